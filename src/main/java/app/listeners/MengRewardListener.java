@@ -1,0 +1,126 @@
+package app.listeners;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+
+import app.ads.AdController;
+import app.ads.AdTimingListener;
+
+import text.TextBuilder2;
+
+import cn.qz.pastel.syvinex.huawei.R;
+import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity2;
+
+import util.AppUtils;
+import util.PrefsStore;
+import util.ToastUtil;
+
+import reward.RewardCallback;
+
+import java.util.HashMap;
+import java.util.Timer;
+
+public class MengRewardListener implements RewardCallback {
+
+    public final MengActivity2 activity;
+
+    public MengRewardListener(MengActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRewarded(Object paramObject) {
+        // paramObject must not be null; this call throws if it is.
+        paramObject.toString();
+        ToastUtil.show(activity, "onRewarded");
+        if (activity.adManager != null)
+            activity.adManager.markRewardTime();
+        activity.rewardPending = true;
+        // While loading, the reward unlocks the item. Otherwise pendingCoins are added to the
+        // stored "coin" balance at once, before the ad closes.
+        if (activity.isLoading)  {
+            MengActivity2.unlockItem(activity);
+        } else {
+            int coins = PrefsStore.getInt(activity.getApplicationContext(), "coin", 0);
+            PrefsStore.putInt(activity.getApplicationContext(), "coin", coins + activity.pendingCoins);
+        }
+        return;
+    }
+
+    @Override
+    public void onRewardAdShowFailed(int paramInt) {
+        AppUtils.showText(activity, R.string.open_ad_failed_ad_no_fill);
+        return;
+    }
+
+    @Override
+    public void onRewardAdLoaded() {
+        // Creates the timing reporter only once, on the first load, tagged with this activity's
+        // name and the rewarded ad type.
+        if (activity.adManager == null) {
+            HashMap<String, String> localMap = new HashMap<>();
+            localMap.put("OP_ACT", TextBuilder2.newBuilder("").append(activity.getLocalClassName()).toString());
+            localMap.put("OP_NAME", "OP_NAME");
+            localMap.put("OP_DETAIL", "OP_DETAIL");
+            localMap.put("ADS_TYPE", "Rewarded");
+            activity.adManager = new AdTimingListener(localMap);
+        }
+        activity.adManager.onAdLoaded();
+        return;
+    }
+
+    @Override
+    public void onRewardAdClosed() {
+        AdController.reloadRewardAd(activity, activity.rewardAd, activity.tabBean);
+        if (activity.adManager != null)
+            activity.adManager.onAdClosed();
+        // The preview shows only when a reward arrived during the loading flow. Closing without
+        // one just ends loading.
+        if (activity.isLoading) {
+            activity.isLoading = false;
+            if (activity.rewardPending)
+                MengActivity2.showPreview(activity);
+        } else {
+            // An ad closed early, without a reward, while the auto timer ran, still animates half
+            // the pending coins.
+            if (activity.pendingCoins > 0 && activity.autoTimerActive && !activity.rewardPending) {
+                activity.startCoinAnimation(activity.pendingCoins / 2);
+            } else if (activity.rewardPending) {
+                // This balance already includes the coins added in onRewarded. The counter starts
+                // from the balance before them.
+                int coins = PrefsStore.getInt(activity.getApplicationContext(), "coin", 0);
+                activity.rewardIcon.setBackgroundResource(R.drawable.coins_anim);
+                activity.rewardAnimation = (AnimationDrawable)activity.rewardIcon.getBackground();
+                activity.rewardAnimation.start();
+                activity.animFrames = 0;
+                // Spreads the count over about one second, e.g. 50 coins gives 20 ms per tick.
+                // pendingCoins must be 1 to 1000: zero divides by zero, and above 1000 the period
+                // becomes 0, which Timer rejects.
+                int k = 1000 / activity.pendingCoins;
+                Timer localTimer =  new Timer();
+                CoinCountTask countTask = new CoinCountTask(activity, coins - activity.pendingCoins, activity.pendingCoins, localTimer);
+                localTimer.schedule(countTask, k, k);
+                MediaPlayer.create(activity, R.raw.rich).start();
+            }
+        }
+        // Both flags reset on every close, so the next ad starts clean.
+        activity.rewardPending = false;
+        activity.autoTimerActive = false;
+        return;
+    }
+
+    @Override
+    public void onRewardAdFailedToLoad(int paramInt) {
+        if (activity.adManager != null)
+            activity.adManager.onAdFailed(paramInt);
+        return;
+    }
+
+    @Override
+    public void onRewardAdOpened() {
+        if (activity.adManager != null)
+            activity.adManager.onAdOpened();
+        activity.rewardPending = false;
+        return;
+    }
+}

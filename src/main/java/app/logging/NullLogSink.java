@@ -1,0 +1,7 @@
+package app.logging;
+
+/**
+ * Default log sink.
+ */
+public class NullLogSink implements Logger.LogSink {
+}

@@ -1,0 +1,12 @@
+package app.nav;
+
+import app.scores.TopScoresCall;
+
+public interface NavigationItem {
+
+    TopScoresCall[] getItems();
+
+    NavigationItem getParent();
+
+    Class<?> getType();
+}

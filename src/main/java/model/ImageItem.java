@@ -1,0 +1,34 @@
+package model;
+
+import java.io.Serializable;
+
+/**
+ * 图片数据对象
+ */
+public class ImageItem implements Serializable {
+    public String name;
+    public String path;
+
+    public ImageItem() {
+    }
+
+    public ImageItem(String path, String name) {
+        this.name = name;
+        this.path = path;
+    }
+
+    /**
+     * Items match when their paths match, ignoring case. A non-item argument falls back to
+     * identity comparison.
+     */
+    @Override
+    public boolean equals(Object o) {
+        try {
+            ImageItem item  = (ImageItem)o;
+            return this.path.equalsIgnoreCase(item.path);
+        } catch (ClassCastException e) {
+            e.printStackTrace();
+        }
+        return super.equals(o);
+    }
+}

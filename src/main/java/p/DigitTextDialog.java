@@ -1,0 +1,89 @@
+package p;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import k.BaseDialog;
+
+public class DigitTextDialog extends BaseDialog implements android.view.View.OnClickListener {
+
+    public Boolean dismissOnClick = Boolean.FALSE;
+    public View.OnClickListener listener = null;
+    
+    public String text = "5";
+    public int backgroundRes = -1;
+    
+    public DigitTextDialog(Context context, String text) {
+        super(context);
+        this.text = text;
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+    
+    public RelativeLayout container;
+    public TextView textView;
+    
+    @Override
+    public void onClick(View arg0) {
+        
+        if (this.dismissOnClick)
+            this.dismiss();
+        
+        if (listener != null)
+            listener.onClick(arg0);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        setContentView(2131492944);
+        
+        container = (RelativeLayout) findViewById(2131296458);
+        textView = (TextView) findViewById(2131296417);
+        ((ImageView) findViewById(2131296460)).setOnClickListener(this);
+        ((ImageView) findViewById(2131296459)).setOnClickListener(this);
+        
+        if (backgroundRes != -1)
+            container.setBackgroundResource(backgroundRes);
+        
+        String str = text;
+        TextView tv = textView;
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(str);
+        
+        // Each digit is drawn with its own image.
+        String[] regex = {"0", "1", "2","3","4","5","6","7","8","9"};
+        int[] src = {
+                2131624127, 2131624128,
+                2131624129, 2131624130,
+                2131624131, 2131624132,
+                2131624133, 2131624134,
+                2131624135, 2131624136
+        };
+        for (int i = 0; i < 10; i++) {
+            Pattern pattern = Pattern.compile(regex[i]);
+            Matcher matcher = pattern.matcher(str);
+            while (matcher.find()) {
+                stringBuilder.setSpan(new ImageSpan(getContext(), src[i]),
+                matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        tv.setText(stringBuilder);
+        
+        Window window = this.getWindow();
+        window.setBackgroundDrawableResource(android.R.color.transparent);
+        WindowManager.LayoutParams params = window.getAttributes();
+        window.setAttributes(params);
+    }
+}
