@@ -1,0 +1,89 @@
+package cn.qz.pastel.syvinex.huawei;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app from its launcher as Android would: the launcher intent resolves the start screen,
+ * the Application is created, and every screen the app opens by itself is started in turn. A PNG of
+ * each screen reached is written under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class AppLaunchTest {
+
+    /** Starts the launcher activity and follows the screens it opens; returns them in order. */
+    public static List<Activity> launch(String shotPrefix) throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0);
+        Intent next = launcher.setClassName(launcher.getPackage(), found.get(0).activityInfo.name);
+        List<Activity> screens = new ArrayList<>();
+        while (next != null && next.getComponent() != null && screens.size() < 5) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+            Activity activity = controller.get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            screens.add(activity);
+            if (shotPrefix != null) {
+                shot(activity, shotPrefix + screens.size() + "-" + type.getSimpleName());
+            }
+            next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+                next = shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        return screens;
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File shot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void startsFromLauncher() throws Exception {
+        List<Activity> screens = launch("");
+        for (Activity screen : screens) {
+            System.out.println("screen reached: " + screen.getClass().getSimpleName());
+        }
+        assertTrue(screens.size() >= 2);
+    }
+}
