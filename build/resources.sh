@@ -22,6 +22,6 @@ aapt package -f -m --auto-add-overlay -J $T/gen -M src/main/AndroidManifest.xml 
   --extra-packages "$PKGS" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(realpath $T)/resources.ap_
 android_custom_package=cn.qz.pastel.syvinex.huawei
 P

@@ -16,9 +16,9 @@ import cn.qz.pastel.syvinex.huawei.ui.view.ZQImageViewRoundOval;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import a.TextBuilder2;
+import text.TextBuilder2;
 import k.BaseDialog;
-import r.ImageLoader;
+import util.ImageLoader;
 
 public class CounterDialog extends BaseDialog implements android.view.View.OnClickListener {
 
@@ -73,7 +73,7 @@ public class CounterDialog extends BaseDialog implements android.view.View.OnCli
             incButton.setEnabled(false);
         }
         
-        String str = TextBuilder2.start("").append(this.value).toString();
+        String str = TextBuilder2.create("").append(this.value).toString();
         TextView tv = textView;
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(str);
 

@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import common.DeviceInfo;
-import common.PrefsStore;
+import util.DeviceInfo;
+import util.PrefsStore;
 import callback.InterstitialCallback;
 import callback.RewardCallback;
 
@@ -69,7 +69,7 @@ public class AdController {
 
         // Upper-casing lets brands such as "huawei" or "Honor" match the comparisons below.
         String deviceBrandName = Build.BRAND.toUpperCase();
-        String deviceRegionName = DeviceInfo.countryCode().toUpperCase();
+        String deviceRegionName = DeviceInfo.getCountryCode().toUpperCase();
 
         if (deviceBrandName.equals("HUAWEI") || deviceBrandName.equals("HONOR")) {
             deviceIsHuawei = true;
@@ -94,12 +94,12 @@ public class AdController {
         }
 
         // Stored under these keys, so any reader must use the same labels.
-        PrefsStore.saveBoolean(context, huaweiAdsLabel, useHuaweiAds);
-        PrefsStore.saveBoolean(context, deviceInfoName, AdController.deviceIsHuawei);
-        PrefsStore.saveBoolean(context, deviceCountryRegion, AdController.deviceInCn);
+        PrefsStore.putBoolean(context, huaweiAdsLabel, useHuaweiAds);
+        PrefsStore.putBoolean(context, deviceInfoName, AdController.deviceIsHuawei);
+        PrefsStore.putBoolean(context, deviceCountryRegion, AdController.deviceInCn);
         DeviceInfo.refreshInfo();
         String deviceModel = Build.MODEL;
-        String deviceCountry = DeviceInfo.countryCode();
+        String deviceCountry = DeviceInfo.getCountryCode();
 
         DeviceInfo.refreshInfo();
 
@@ -276,7 +276,7 @@ public class AdController {
                         ((BaseActivity) context).rewardShown = false;
                     }
                     if (callback != null) {
-                        callback.onRewardedLoaded();
+                        callback.onRewardAdLoaded();
                     }
                 }
             };
@@ -333,7 +333,7 @@ public class AdController {
                     @Override
                     public void onRewardAdFailedToShow(int errorCode) {
                         if (callback != null) {
-                            callback.onRewardAdFailedToShow(errorCode);
+                            callback.onRewardAdShowFailed(errorCode);
                         }
                     }
 
@@ -382,7 +382,7 @@ public class AdController {
             return;
         }
         // Saved before any show attempt, so an attempt with no ad ready still starts a new window.
-        PrefsStore.saveLong(context, "timeInterstitial", time);
+        PrefsStore.putLong(context, "timeInterstitial", time);
 
         if (adsEnabled && deviceInCn && (!deviceIsHuawei || !useHuaweiAds)) {
             AdManager.interstitialCallback = listener;

@@ -50,7 +50,7 @@ public class AdManager {
 
     public static void loadBannerAd(Activity activity, FrameLayout container) {
         HashMap<String, String> param = new HashMap<>();
-        param.put("OP_ACT", TextBuilder2.of("").append(activity.getLocalClassName()).toString());
+        param.put("OP_ACT", TextBuilder2.create("").append(activity.getLocalClassName()).toString());
         param.put("OP_NAME", "OP_NAME");
         param.put("OP_DETAIL", "OP_DETAIL");
         param.put("ADS_TYPE", "Banner");
@@ -108,7 +108,7 @@ public class AdManager {
         float expressViewHeight = screenWidthDp * 3 / 2;
 
         HashMap<String, String> param = new HashMap<>();
-        param.put("OP_ACT", TextBuilder2.of("").append(activity.getLocalClassName()).toString());
+        param.put("OP_ACT", TextBuilder2.create("").append(activity.getLocalClassName()).toString());
         param.put("OP_NAME", "OP_NAME");
         param.put("OP_DETAIL", "OP_DETAIL");
         param.put("ADS_TYPE", "Interstitial");
@@ -141,7 +141,7 @@ public class AdManager {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                Log.e("CSJAds Interaction", TextBuilder2.of("onNativeExpressAdLoad size:").append(ads.size()).toString());
+                Log.e("CSJAds Interaction", TextBuilder2.create("onNativeExpressAdLoad size:").append(ads.size()).toString());
                 // An empty list ends the request with no stats failure reported.
                 if (ads.size() == 0) {
                     return;

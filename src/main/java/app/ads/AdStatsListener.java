@@ -12,8 +12,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.DeviceInfo;
-import common.PrefsStore;
+import util.DeviceInfo;
+import util.PrefsStore;
 import text.TextBuilder2;
 
 /**
@@ -182,10 +182,10 @@ public class AdStatsListener extends AdListener {
 
             String str = "";
             // Runs before params is copied into reportParams, so entries added here are sent.
-            ParamUtils.appendAndPut(TextBuilder2.create(str), loadedTime, params, "ADS_LOADED_TIME");
-            ParamUtils.appendAndPut(TextBuilder2.create(str), showTime, params, "ADS_SHOW_TIME");
-            ParamUtils.appendAndPut(TextBuilder2.create(str), clickedTime, params, "ADS_CLICKED_TIME");
-            ParamUtils.appendAndPut(TextBuilder2.create(str), closeTime, params, "ADS_CLOSE_TIME");
+            AdParamUtil.appendAndPut(TextBuilder2.create(str), loadedTime, params, "ADS_LOADED_TIME");
+            AdParamUtil.appendAndPut(TextBuilder2.create(str), showTime, params, "ADS_SHOW_TIME");
+            AdParamUtil.appendAndPut(TextBuilder2.create(str), clickedTime, params, "ADS_CLICKED_TIME");
+            AdParamUtil.appendAndPut(TextBuilder2.create(str), closeTime, params, "ADS_CLOSE_TIME");
 
             Map<String, String> extraParams = params;
             Map<String, String> reportParams = new HashMap<>();

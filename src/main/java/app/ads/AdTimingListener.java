@@ -12,8 +12,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.DeviceInfo;
-import common.PrefsStore;
+import util.DeviceInfo;
+import util.PrefsStore;
 import text.TextBuilder2;
 
 /**
@@ -215,10 +215,10 @@ public class AdTimingListener extends AdListener {
 
             String str = "";
             // These run before params is copied below, so whatever they put in params is sent too.
-            ParamUtils.appendAndPut(TextBuilder2.create(str), loadedTime, params, "ADS_LOADED_TIME");
-            ParamUtils.appendAndPut(TextBuilder2.create(str), showTime, params, "ADS_SHOW_TIME");
-            ParamUtils.appendAndPut(TextBuilder2.create(str), clickedTime, params, "ADS_CLICKED_TIME");
-            ParamUtils.appendAndPut(TextBuilder2.create(str), closeTime, params, "ADS_CLOSE_TIME");
+            AdParamUtil.appendAndPut(TextBuilder2.create(str), loadedTime, params, "ADS_LOADED_TIME");
+            AdParamUtil.appendAndPut(TextBuilder2.create(str), showTime, params, "ADS_SHOW_TIME");
+            AdParamUtil.appendAndPut(TextBuilder2.create(str), clickedTime, params, "ADS_CLICKED_TIME");
+            AdParamUtil.appendAndPut(TextBuilder2.create(str), closeTime, params, "ADS_CLOSE_TIME");
 
             Map<String, String> extraParams = params;
             Map<String, String> reportParams = new HashMap<>();

@@ -39,7 +39,7 @@ public class BannerLoadListener implements TTAdNative.NativeExpressAdListener {
 
     @Override
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-        Log.e("CSJAds Banner", TextBuilder2.of("onNativeExpressAdLoad size:").append(ads.size()).toString());
+        Log.e("CSJAds Banner", TextBuilder2.create("onNativeExpressAdLoad size:").append(ads.size()).toString());
         if (ads.size() == 0) {
             return;
         }

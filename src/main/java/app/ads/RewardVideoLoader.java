@@ -88,7 +88,7 @@ public class RewardVideoLoader implements TTAdNative.RewardVideoAdListener {
                 ToastUtil.showDebugToast(activity,"rewardVideoAd close");
                 // The close posts RewardClosedEvent and then drops the stored ad. The next
                 // showRewardVideo returns false until another load completes.
-                EventBus.getDefault().f(new RewardClosedEvent());
+                EventBus.getDefault().post(new RewardClosedEvent());
 
                 AdManager.rewardVideoAd = null;
             }
@@ -111,7 +111,7 @@ public class RewardVideoLoader implements TTAdNative.RewardVideoAdListener {
                 ToastUtil.showDebugToast(activity,"verify:"+rewardVerify+" amount:"+rewardName +" name:"+errorMsg);
                 RewardCallback c = AdManager.rewardCallback;
                 if (c != null) {
-                    c.onRewardVerified(errorMsg);
+                    c.onRewarded(errorMsg);
                 }
              }
 

@@ -18,12 +18,12 @@ public class ActionClickListener implements View.OnClickListener {
 
 
     /**
-     * Every click plays the tap sound. Only the action_smooth button also acts.
+     * Every click plays the tap sound. Only the favourite button (btn_left) also acts.
      */
     @Override
     public void onClick(final View view) {
         activity.playSound(activity.clickSoundOn, activity.soundTap);
-        if (view.getId() == R.id.action_smooth) {
+        if (view.getId() == R.id.btn_left) {
             // Applies the last clicked colors again to a copy of the current scenes on the visible
             // page.
             ArrayList<Integer> sences = new ArrayList<Integer>();

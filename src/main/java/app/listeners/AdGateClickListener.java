@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.ads.AdController;
-import app.callbacks.InterstitialCallback;
+import callback.InterstitialCallback;
 
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity2;

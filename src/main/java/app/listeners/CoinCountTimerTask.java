@@ -1,8 +1,9 @@
 package app.listeners;
 
-import app.events.CoinChangedEvent;
+import event.CoinChangedEvent;
 
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
+import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -14,12 +15,27 @@ import java.util.TimerTask;
  */
 public class CoinCountTimerTask extends TimerTask {
     private final MengActivity1 activity;
+    /** Set, instead of activity, when the count runs on editor 2. */
+    private final MengActivity2 activity2;
     private final int startCoins;
     private final int maxSteps;
     private final Timer timer;
 
     public CoinCountTimerTask(MengActivity1 activity, int startCoins, int maxSteps, Timer timer) {
         this.activity = activity;
+        this.activity2 = null;
+        this.startCoins = startCoins;
+        this.maxSteps = maxSteps;
+        this.timer = timer;
+    }
+
+    /**
+     * The same count on editor 2, whose members for the digits, counter, coin button and animation
+     * are dataManager, animFrames, rewardIcon and rewardAnimation.
+     */
+    public CoinCountTimerTask(MengActivity2 activity2, int startCoins, int maxSteps, Timer timer) {
+        this.activity = null;
+        this.activity2 = activity2;
         this.startCoins = startCoins;
         this.maxSteps = maxSteps;
         this.timer = timer;
@@ -27,10 +43,25 @@ public class CoinCountTimerTask extends TimerTask {
 
     @Override
     public void run() {
+        if (activity2 != null) {
+            activity2.dataManager.applyNumberSpans("" + (startCoins + activity2.animFrames + 1), activity2.coinText);
+            EventBus.getDefault().post(new CoinChangedEvent(activity2.getClass().toString(), startCoins + activity2.animFrames + 1));
+            if (++activity2.animFrames >= maxSteps) {
+                activity2.rewardIcon.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity2.rewardIcon.setBackgroundResource(2131623938);
+                    }
+                });
+                activity2.rewardAnimation.stop();
+                timer.cancel();
+            }
+            return;
+        }
         // Step k (counting from 0) shows startCoins + k + 1, so after maxSteps ticks the display
         // reaches startCoins + maxSteps.
         activity.dataHelper.applyNumberSpans("" + (startCoins + activity.clickCount + 1), activity.coinText);
-        EventBus.b().f(new CoinChangedEvent(activity.getClass().toString(), (startCoins + activity.clickCount + 1)));
+        EventBus.getDefault().post(new CoinChangedEvent(activity.getClass().toString(), (startCoins + activity.clickCount + 1)));
         // The background change is posted to coinBtn because this task runs on the Timer thread.
         // The last tick also stops the animation and cancels the timer.
         if (++activity.clickCount >= maxSteps) {

@@ -8,7 +8,7 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 
 import java.util.ArrayList;
 
-public class ColorPickListener implements ColorPicker.a_2 {
+public class ColorPickListener implements ColorPicker.OnColorSelectedListener {
 
     final public MengActivity2 activity;
 
@@ -23,7 +23,7 @@ public class ColorPickListener implements ColorPicker.a_2 {
      * is applied to the current page's scenes.
      */
     @Override
-    public void a(int color) {
+    public void onColorSelected(int color) {
         ArrayList<Integer> colors = new ArrayList<Integer>();
         colors.add(Color.red(color));
         colors.add(Color.green(color));

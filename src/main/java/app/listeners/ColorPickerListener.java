@@ -8,7 +8,7 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 
 import java.util.ArrayList;
 
-public class ColorPickerListener implements ColorPicker.a_2 {
+public class ColorPickerListener implements ColorPicker.OnColorSelectedListener {
     private final MengActivity1 activity;
 
     public ColorPickerListener(MengActivity1 activity) {
@@ -16,7 +16,7 @@ public class ColorPickerListener implements ColorPicker.a_2 {
     }
 
     @Override
-    public void a(int rgb) {
+    public void onColorSelected(int rgb) {
         // Builds an [r, g, b] list with each channel 0–255 and applies it to a copy of
         // selectedSences on the current pager page.
         ArrayList<Integer> values = new ArrayList();

@@ -32,7 +32,7 @@ import com.yuyh.library.imgsel.ui.ISListActivity;
 import picker.PickerNav;
 import pickerconfig.PickerConfig;
 
-import util.AssetUtils;
+import util.AssetLoader;
 import util.FileUtils;
 import util.ImageLoader;
 import util.PrefsStore;
@@ -64,7 +64,7 @@ public class DataHelper {
     public ArrayList<DataNode> loadColorNodes(String url) {
         ArrayList<DataNode> dataNodeSet = new ArrayList<>();
         try {
-            String json = AssetUtils.readText(contextRef.get(), url);
+            String json = AssetLoader.readText(contextRef.get(), url);
             ConfigColorFromData.ItemsBean items = ConfigColorFromData.objectFromData(json).getItems();
             List<ConfigColorFromData.ItemsBean.ItemBean> itemBeans = items.getItem();
             for (int k = 0; k < itemBeans.size(); ++k) {
@@ -111,12 +111,12 @@ public class DataHelper {
         }
         try {
             tab.getNextUrl();
-            String json = AssetUtils.readText(contextRef.get(), tab.getNextUrl());
+            String json = AssetLoader.readText(contextRef.get(), tab.getNextUrl());
             // With the toggle_style preference on and a B URL set, the B config replaces the
             // normal one. The normal one must still be readable, or loading stops here.
             if (PrefsStore.getBoolean(contextRef.get(), "toggle_style", false)
                     && !TextUtils.isEmpty(tab.getNextBUrl())) {
-                json = AssetUtils.readText(contextRef.get(), tab.getNextBUrl());
+                json = AssetLoader.readText(contextRef.get(), tab.getNextBUrl());
                 tab.getNextBUrl();
             }
             json.contains("body");
@@ -131,6 +131,7 @@ public class DataHelper {
                 node.setLog(itemsBean.getLog());
                 node.setIcon(itemsBean.getIcon());
                 node.setTips(itemsBean.getTips());
+                node.setLock("true".equals(itemsBean.getIslock() + ""));
                 node.setColorNode(colors);
                 node.setType(1);
                 List<ConfigImageFromData.ItemsBean.ItemBean> itemBeans = itemsBean.getItem();
@@ -192,7 +193,7 @@ public class DataHelper {
         dn.setNextUrl(tab.getNextUrl());
         dn.setEdit(tab.getEdit());
         dn.setTips(tab.getTips());
-        dn.setDelete(tab.getDelete());
+        dn.setDeleteAdd(tab.getDelete());
         if (tab.getTips() < 0)
             dn.setType(2);
         else
@@ -210,7 +211,7 @@ public class DataHelper {
         ArrayList<TabBean> tabBeans = new ArrayList<>();
         ArrayList<String> tabTitles = new ArrayList<>();
         try {
-            String json = AssetUtils.readText(contextRef.get(), url);
+            String json = AssetLoader.readText(contextRef.get(), url);
             ConfigTabFromData.ItemsBean items = ConfigTabFromData.objectFromData(json).getItems();
             // Scene positions go to FaceChangViewAll or FaceChangView, never both. Only the second
             // path also sets MengActivity1.logAliases.
@@ -246,7 +247,7 @@ public class DataHelper {
                 itemBeanX.getTitle();
                 itemBeanX.getIcon();
                 TabBean tabBean = new TabBean();
-                tabBean.setTitle(itemBeanX.getIcon());
+                tabBean.setTitle(itemBeanX.getTitle());
                 tabBean.setIcon(itemBeanX.getIcon());
                 tabBean.setLog(itemBeanX.getLog());
                 tabBean.setNextUrl(itemBeanX.getNexturl());

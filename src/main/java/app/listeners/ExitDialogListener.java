@@ -26,9 +26,9 @@ public class ExitDialogListener implements ExitHelper.Listener {
 
     @Override
     public void onExitRequested() {
-        // The dialog is built on the activity's base context. Any failure to build or show it is
-        // logged, and the exit request is dropped.
-        Context localContext = this.activity.getBaseContext();
+        // The dialog is built on the activity itself, whose window and theme it needs. Any failure
+        // to build or show it is logged, and the exit request is dropped.
+        Context localContext = this.activity;
         try {
             // Cancel goes to ExitCancelListener and OK goes to ExitConfirmListener.
             new AlertDialog.Builder(localContext).setTitle(localContext.getString(R.string.exit_title)).setMessage(localContext.getString(R.string.exit_text)).setNegativeButton(localContext.getString(R.string.cancel), new ExitCancelListener(activity)).setPositiveButton(localContext.getString(R.string.OK), new ExitConfirmListener(localContext, activity)).show();

@@ -3,8 +3,8 @@ package app.listeners;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import app.models.ItemModels;
-import app.utils.BitmapLoader;
+import bean.TabBean;
+import util.BitmapLoader;
 
 import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
@@ -29,17 +29,17 @@ public class LayerItemClickListener implements View.OnClickListener {
         activity.playSound(activity.clickSoundOn, activity.soundTap);
 
         // reset the last color to unselected state
-        Bitmap unselectedIcon = BitmapLoader.load(activity,
-                ((ItemModels.ColorItem) items.get(activity.colorIndex)).getIcon());
+        Bitmap unselectedIcon = BitmapLoader.loadAsset(activity,
+                ((TabBean.ColorConfig) items.get(activity.colorIndex)).getIcon());
         activity.colorIcons[activity.colorIndex].setImageBitmap(unselectedIcon);
 
         // set the color items highlighted
         activity.selectedSences = (List<Integer>) v.getTag();
-        // The clicked view must carry a List<Integer> tag and an int under index_selector, or
+        // The clicked view must carry a List<Integer> tag and an int under colorIndex, or
         // these casts throw.
-        activity.colorIndex = (int) v.getTag(R.id.index_selector);
-        Bitmap selectedIcon = BitmapLoader.load(activity,
-                ((ItemModels.ColorItem) items.get(activity.colorIndex)).getIcon().replace(".png", "_p.png"));
+        activity.colorIndex = (int) v.getTag(R.id.colorIndex);
+        Bitmap selectedIcon = BitmapLoader.loadAsset(activity,
+                ((TabBean.ColorConfig) items.get(activity.colorIndex)).getIcon().replace(".png", "_p.png"));
         activity.colorIcons[activity.colorIndex].setImageBitmap(selectedIcon);
         activity.collectSelectedColors();
     }

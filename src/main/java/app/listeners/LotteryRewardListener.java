@@ -12,7 +12,7 @@ import util.AppUtils;
 import util.PrefsStore;
 import util.ToastUtil;
 
-import reward.RewardCallback;
+import callback.RewardCallback;
 
 import java.util.HashMap;
 
@@ -26,8 +26,8 @@ public class LotteryRewardListener implements RewardCallback {
 
     @Override
     public void onRewarded(Object paramObject) {
-        // paramObject must not be null; this call throws if it is.
-        paramObject.toString();
+        // paramObject may be null (the TT video passes its error message here).
+        String.valueOf(paramObject);
         ToastUtil.show(activity, "onRewarded");
         // The first value, wrapped to 0 above 100, is replaced two lines later. The progress
         // finally shown and saved is the stored "process" plus 10, with no wrap.
@@ -59,7 +59,7 @@ public class LotteryRewardListener implements RewardCallback {
         // name and the rewarded ad type.
         if (activity.statsReporter == null) {
             HashMap<String, String> localMap = new HashMap<>();
-            localMap.put("OP_ACT", TextBuilder2.newBuilder("").append(activity.getLocalClassName()).toString());
+            localMap.put("OP_ACT", TextBuilder2.create("").append(activity.getLocalClassName()).toString());
             localMap.put("OP_NAME", "OP_NAME");
             localMap.put("OP_DETAIL", "OP_DETAIL");
             localMap.put("ADS_TYPE", "Rewarded");
@@ -72,7 +72,7 @@ public class LotteryRewardListener implements RewardCallback {
     @Override
     public void onRewardAdClosed() {
         // Loads the next rewarded ad before handling this one's close, so another is ready.
-        AdController.reloadRewardAd(this.activity, activity.rewardAd, activity.tabBean);
+        AdController.loadRewardAd(this.activity, activity.rewardAd, activity.tabBean);
         if (activity.statsReporter != null)
             activity.statsReporter.onAdClosed();
         if (activity.pendingReward) {

@@ -15,7 +15,7 @@ import util.AppUtils;
 import util.PrefsStore;
 import util.ToastUtil;
 
-import reward.RewardCallback;
+import callback.RewardCallback;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -39,7 +39,7 @@ public class MengRewardListener implements RewardCallback {
         // While loading, the reward unlocks the item. Otherwise pendingCoins are added to the
         // stored "coin" balance at once, before the ad closes.
         if (activity.isLoading)  {
-            MengActivity2.unlockItem(activity);
+            MengActivity2.unlockPendingItem(activity);
         } else {
             int coins = PrefsStore.getInt(activity.getApplicationContext(), "coin", 0);
             PrefsStore.putInt(activity.getApplicationContext(), "coin", coins + activity.pendingCoins);
@@ -59,7 +59,7 @@ public class MengRewardListener implements RewardCallback {
         // name and the rewarded ad type.
         if (activity.adManager == null) {
             HashMap<String, String> localMap = new HashMap<>();
-            localMap.put("OP_ACT", TextBuilder2.newBuilder("").append(activity.getLocalClassName()).toString());
+            localMap.put("OP_ACT", TextBuilder2.create("").append(activity.getLocalClassName()).toString());
             localMap.put("OP_NAME", "OP_NAME");
             localMap.put("OP_DETAIL", "OP_DETAIL");
             localMap.put("ADS_TYPE", "Rewarded");
@@ -71,7 +71,7 @@ public class MengRewardListener implements RewardCallback {
 
     @Override
     public void onRewardAdClosed() {
-        AdController.reloadRewardAd(activity, activity.rewardAd, activity.tabBean);
+        AdController.loadRewardAd(activity, activity.rewardAd, activity.tabBean);
         if (activity.adManager != null)
             activity.adManager.onAdClosed();
         // The preview shows only when a reward arrived during the loading flow. Closing without
@@ -79,7 +79,7 @@ public class MengRewardListener implements RewardCallback {
         if (activity.isLoading) {
             activity.isLoading = false;
             if (activity.rewardPending)
-                MengActivity2.showPreview(activity);
+                MengActivity2.showUnlockPreview(activity);
         } else {
             // An ad closed early, without a reward, while the auto timer ran, still animates half
             // the pending coins.
@@ -89,7 +89,7 @@ public class MengRewardListener implements RewardCallback {
                 // This balance already includes the coins added in onRewarded. The counter starts
                 // from the balance before them.
                 int coins = PrefsStore.getInt(activity.getApplicationContext(), "coin", 0);
-                activity.rewardIcon.setBackgroundResource(R.drawable.coins_anim);
+                activity.rewardIcon.setBackgroundResource(R.drawable.gifticon);
                 activity.rewardAnimation = (AnimationDrawable)activity.rewardIcon.getBackground();
                 activity.rewardAnimation.start();
                 activity.animFrames = 0;
@@ -98,9 +98,9 @@ public class MengRewardListener implements RewardCallback {
                 // becomes 0, which Timer rejects.
                 int k = 1000 / activity.pendingCoins;
                 Timer localTimer =  new Timer();
-                CoinCountTask countTask = new CoinCountTask(activity, coins - activity.pendingCoins, activity.pendingCoins, localTimer);
+                CoinCountTimerTask countTask = new CoinCountTimerTask(activity, coins - activity.pendingCoins, activity.pendingCoins, localTimer);
                 localTimer.schedule(countTask, k, k);
-                MediaPlayer.create(activity, R.raw.rich).start();
+                MediaPlayer.create(activity, R.raw.gold).start();
             }
         }
         // Both flags reset on every close, so the next ad starts clean.

@@ -2,8 +2,8 @@ package app.listeners;
 
 import android.view.View;
 
-import app.utils.FileUtils;
-import app.utils.ImageLoader;
+import util.FileUtils;
+import util.ImageLoader;
 
 import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.ui.activity.PhotoActivity;
@@ -41,16 +41,20 @@ public class PhotoDeleteClickListener implements View.OnClickListener {
                 path = f.getPath();
                 if (succeed)//刷新当前图片
                 {
-                    String dir = ImageLoader.getAppDir(target.getApplicationContext()) + "/myFace2";
+                    String dir = ImageLoader.getStorageDir(target.getApplicationContext()) + "/myFace2";
                     target.adapter.setPaths(FileUtils.listFiles(dir));
                     // If the deleted photo was last, the selection moves back to the new last
                     // index. For example, with 3 photos and index 2 selected, the count drops to 2
-                    // and the selection becomes 1. An empty list shows no preview and leaves
-                    // selectedPosition as is.
+                    // and the selection becomes 1. An empty list shows no preview, hides the grid
+                    // and shows the no-data tip again.
                     if (target.adapter.getCount() > target.selectedPosition)
                         target.showPreview(target.selectedPosition);
                     else if (target.adapter.getCount() > 0)
                         target.showPreview(target.selectedPosition = target.adapter.getCount() - 1);
+                    else {
+                        target.gridView.setVisibility(View.GONE);
+                        target.findViewById(R.id.txt_nodata).setVisibility(View.VISIBLE);
+                    }
                 }
                 break;
 

@@ -2,12 +2,13 @@ package app.listeners;
 
 import android.view.View;
 
-import app.events.CoinChangedEvent;
-import app.utils.PrefsStore;
+import event.CoinChangedEvent;
+import util.PrefsStore;
 
 import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.gson.DataNode;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
+import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity2;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,15 +20,43 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PurchaseClickListener implements View.OnClickListener {
     private final MengActivity1 activity;
+    /** Set, instead of activity, for editor 2's unlock dialog. */
+    private final MengActivity2 activity2;
     private final DataNode item;
 
     public PurchaseClickListener(MengActivity1 activity, DataNode item) {
         this.activity = activity;
+        this.activity2 = null;
+        this.item = item;
+    }
+
+    /**
+     * The same two buttons on editor 2, where the members are isLoading, rewardCoins, dataManager,
+     * unlockPendingItem and showUnlockPreview.
+     */
+    public PurchaseClickListener(MengActivity2 activity2, DataNode item) {
+        this.activity = null;
+        this.activity2 = activity2;
         this.item = item;
     }
 
     @Override
     public void onClick(View v) {
+        if (activity2 != null) {
+            activity2.playSound(activity2.clickSoundOn, activity2.soundTap);
+            if (v.getId() == R.id.btn_getbyad) {
+                activity2.isLoading = true;
+                MengActivity2.rewardCoins(activity2, 0);
+            } else if (v.getId() == R.id.btn_getbycash) {
+                int totalCoins = PrefsStore.getInt(activity2, "coin", 0) - item.getPrice();
+                PrefsStore.putInt(activity2, "coin", totalCoins);
+                activity2.dataManager.applyNumberSpans(StringUtils.concat(totalCoins, ""), activity2.coinText);
+                EventBus.getDefault().post(new CoinChangedEvent(activity2.getClass().toString(), totalCoins));
+                MengActivity2.unlockPendingItem(activity2);
+                MengActivity2.showUnlockPreview(activity2);
+            }
+            return;
+        }
         activity.playSound(activity.clickSoundOn, activity.soundTap);
         switch (v.getId()) {
             case R.id.btn_getbyad:
@@ -42,7 +71,7 @@ public class PurchaseClickListener implements View.OnClickListener {
                 int totalCoins = PrefsStore.getInt(activity, "coin", 0) - item.getPrice();
                 PrefsStore.putInt(activity, "coin", totalCoins);
                 activity.dataHelper.applyNumberSpans(StringUtils.concat(totalCoins, ""), activity.coinText);
-                EventBus.b().f(new CoinChangedEvent(activity.getClass().toString(), totalCoins));
+                EventBus.getDefault().post(new CoinChangedEvent(activity.getClass().toString(), totalCoins));
                 // The item is unlocked before the preview dialog opens.
                 MengActivity1.applyUnlockedItem(activity);
                 MengActivity1.showPreviewDialog(activity);

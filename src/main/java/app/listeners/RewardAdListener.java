@@ -5,11 +5,11 @@ import android.media.MediaPlayer;
 
 import app.ads.AdController;
 import app.ads.AdTimingListener;
-import app.callbacks.RewardCallback;
-import app.text.TextBuilder2;
-import app.utils.PrefsStore;
-import app.utils.ResourceToast;
-import app.utils.ToastUtil;
+import callback.RewardCallback;
+import text.TextBuilder2;
+import util.AppUtils;
+import util.PrefsStore;
+import util.ToastUtil;
 
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
 
@@ -56,8 +56,8 @@ public class RewardAdListener implements RewardCallback {
     }
 
     @Override
-    public void onRewardAdFailedToShow(int errCode) {
-        ResourceToast.show(activity, 2131820592);
+    public void onRewardAdShowFailed(int errCode) {
+        AppUtils.showText(activity, 2131820592);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class RewardAdListener implements RewardCallback {
     @Override
     public void onRewardAdClosed() {
         // Ads are reloaded on every close before the branches below run.
-        AdController.reloadAds(activity, activity.rewardAd, activity.tabBean);
+        activity.rewardAd = AdController.loadRewardAd(activity, activity.rewardAd, activity.tabBean);
         if (activity.adHelper != null) {
             activity.adHelper.onAdClosed();
         }

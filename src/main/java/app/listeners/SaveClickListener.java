@@ -15,7 +15,7 @@ public class SaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.playSound(activity.clickSoundOn, activity.soundTap);
-        if (v.getId() == R.id.btn_right) {
+        if (v.getId() == R.id.prompt_ok) {
             // Without fromSave, a new timestamped file is created under faceDirectory + "2". With
             // it, lastSavedKey is overwritten once, and the flag is cleared so the next save makes
             // a new file.

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import app.ads.AdController;
 import p.DigitTextDialog;
-import app.utils.ImageLoader;
-import app.utils.PrefsStore;
+import util.ImageLoader;
+import util.PrefsStore;
 
 import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
@@ -65,15 +65,15 @@ public class TagPickerClickListener implements View.OnClickListener {
                                 activity.afterTimerReward = true;
                                 activity.rewardMode = 1;
                                 MengActivity1.requestReward(activity, num * 2);
-                                // Both buttons store loginDay and set dayKey(0) to true.
-                                PrefsStore.putBoolean(activity.getApplicationContext(), ImageLoader.dayKey(0), true);
+                                // Both buttons store loginDay and set getDateKey(0) to true.
+                                PrefsStore.putBoolean(activity.getApplicationContext(), ImageLoader.getDateKey(0), true);
                                 break;
                             case R.id.btn_right:
                                 PrefsStore.putInt(activity.getBaseContext(), "loginDay", idx);
                                 digitTextDialog.dismiss();
                                 // Grants num through the coin timer with no ad.
                                 activity.startCoinTimer(num);
-                                PrefsStore.putBoolean(activity.getApplicationContext(), ImageLoader.dayKey(0), true);
+                                PrefsStore.putBoolean(activity.getApplicationContext(), ImageLoader.getDateKey(0), true);
                                 break;
                         }
                     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.MainThread;
 
-import app.utils.ToastUtil;
+import util.ToastUtil;
 
 import cn.qz.pastel.syvinex.huawei.ui.activity.SplashActivity;
 

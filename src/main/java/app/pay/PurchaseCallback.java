@@ -16,7 +16,7 @@ public class PurchaseCallback extends StringCallback {
     }
 
     @Override
-    public void onResponse(Object o, int i) {
+    public void onResponse(String o, int i) {
         String response = (String) o;
     }
 }

@@ -7,11 +7,11 @@ import android.os.Build;
 import android.util.Log;
 
 import app.ads.ParamDecoder;
-import app.events.CoinChangedEvent;
+import event.CoinChangedEvent;
 import app.tasks.RankingIntentCall;
 import app.tasks.RankingScoresParser;
-import app.util.DeviceInfo;
-import app.util.ToastUtil;
+import util.DeviceInfo;
+import util.ToastUtil;
 
 import cn.qz.pastel.syvinex.huawei.app.BaseApplication;
 import cn.qz.pastel.syvinex.huawei.gson.HuaWeiInAppPurchaseData;
@@ -126,7 +126,7 @@ public class PurchaseManager {
                     .params(params)
                     .url("https://api.example/purchase.php")
                     .build().execute(new PurchaseCallback(this, fromAct));
-            EventBus.getDefault().f(new CoinChangedEvent(fromAct, score));
+            EventBus.getDefault().post(new CoinChangedEvent(fromAct, score));
 
             MediaPlayer mp = MediaPlayer.create(BaseApplication.instance, 2131755008);
             mp.start();

@@ -165,7 +165,7 @@ public class BaseApplication extends MultiDexApplication {
                     node.setLock("true".equals(item.getIslock() + ""));
                     node.setType(1);
                     node.setColorNode(color);
-                    node.setDelete(config.isDelete());
+                    node.setDeleteAdd(config.isDelete());
                     children = item.getItem();
                     // A child list is set only when there is at least one child.
                     if (children != null && children.size() > 0) {
@@ -180,7 +180,7 @@ public class BaseApplication extends MultiDexApplication {
                             childNode.setColorNode(childColor);
                             childNode.setEdit(child.isEdit());
                             childNode.setType(1);
-                            childNode.setDelete(config.isDelete());
+                            childNode.setDeleteAdd(config.isDelete());
                             childNodes.add(childNode);
                         }
 

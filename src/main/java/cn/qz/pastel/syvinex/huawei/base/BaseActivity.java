@@ -25,7 +25,7 @@ import org.litepal.LitePal;
 
 import permission.PermissionHelper;
 
-import reward.RewardCallback;
+import callback.RewardCallback;
 
 import util.DeviceInfo;
 import util.ImageLoader;
@@ -113,6 +113,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ImageLoader.openActivities.add(getClass());
         this.rewardAd = null;
         this.faceDirectory = ImageLoader.getStoragePath(this.getApplicationContext()) + "/myFace";
         // Allows up to 4 sounds at once on stream type 3, AudioManager.STREAM_MUSIC.
@@ -126,6 +127,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ImageLoader.openActivities.remove(getClass());
         if (this.homeWatcher != null) {
             // unregisterReceiver throws if the receiver is not registered, so the error is caught
             // here.

@@ -43,8 +43,8 @@ import p.ActionDialog;
 import p.ChoiceDialog;
 import p.ResultDialog;
 
-import events.CoinChangedEvent;
-import events.RewardClosedEvent;
+import event.CoinChangedEvent;
+import event.RewardClosedEvent;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -63,9 +63,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.pay.PurchaseManager;
 
-import utils.ImageLoader;
+import util.ImageLoader;
 import utils.LuckyPicker;
-import utils.PrefsStore;
+import util.PrefsStore;
 
 public class LotteryActivity extends BaseActivity implements View.OnClickListener {
 
@@ -127,7 +127,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
         rewardAd = null;
         tabBean = new LotteryRewardListener(this);
-        rewardAd = AdController.loadReward(this, rewardAd, tabBean);
+        rewardAd = AdController.loadRewardAd(this, rewardAd, tabBean);
 
 
         int pre = PrefsStore.getInt(this,"process",0);
@@ -164,8 +164,10 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             }
         }, delay, delay);
 
-        MediaPlayer.create(this, 2131755008)
-                .start();
+        MediaPlayer player = MediaPlayer.create(this, 2131755008);
+        // create returns null when the sound cannot be prepared.
+        if (player != null)
+            player.start();
     }
 
     public final void startFreeTimer() {
@@ -244,7 +246,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         pendingCoins = coins;
 
         if (!AdController.canShowReward(LotteryActivity.this, rewardAd)) {
-            AdController.loadReward(LotteryActivity.this, rewardAd, tabBean);
+            AdController.loadRewardAd(LotteryActivity.this, rewardAd, tabBean);
             Toast.makeText(getApplicationContext(), this.getString(2131820555), Toast.LENGTH_LONG).show();
         } else if (AdController.canShowReward(LotteryActivity.this, rewardAd)) {
             HashMap<String, String> contexts = new HashMap<>();
@@ -252,17 +254,18 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             contexts.put("OP_NAME", new StringBuilder("").append(coins < 0 ? "BtnFreeAD" : "ShopFree3").toString());
             contexts.put("OP_DETAIL", "coins:" + pendingCoins);
             contexts.put("", "Rewarded");
-            statsReporter.updateParams(contexts);
-            AdController.showReward(LotteryActivity.this, rewardAd, tabBean);
+            if (statsReporter != null)
+                statsReporter.updateParams(contexts);
+            AdController.showRewardAd(LotteryActivity.this, rewardAd, tabBean);
         }
     }
     public final void showShopDialog() {
         if (!AdController.canShowReward(LotteryActivity.this, rewardAd)) {
-            AdController.loadReward(LotteryActivity.this, rewardAd, tabBean);
+            AdController.loadRewardAd(LotteryActivity.this, rewardAd, tabBean);
         }
         final ChoiceDialog shop = new ChoiceDialog(LotteryActivity.this);
         shop.locked = !AdController.canShowReward(LotteryActivity.this, rewardAd);
-        shop.clickListener = new View.OnClickListener() {
+        shop.listener = new View.OnClickListener() {
 
             @Override
             public void onClick(final View v) {
@@ -466,7 +469,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             owner.popup.setOnDismissListener(new RestoreAlphaListener(this));
             owner.popup.showAsDropDown(owner.closeButton);
 
-            owner.popupAnim = AnimationUtils.loadAnimation(owner, 2130772004);
+            owner.popupAnim = AnimationUtils.loadAnimation(owner, R.anim.lottery_icon_rotate);
             owner.popup.icon.startAnimation(owner.popupAnim);
             owner.popup.icon.postDelayed(new StartFrameAnimTask(this), 3000);
         }

@@ -57,7 +57,7 @@ import util.PrefsStore;
 import util.RankingsSummaryListCall;
 import util.ToastUtil;
 
-import callbacks.InterstitialCallback;
+import callback.InterstitialCallback;
 
 /**
  * Main menu screen. Creating a new face needs the stored "protocol20210726" value to be nonzero.
@@ -310,7 +310,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
         RankingsSummaryListCall.clearDir(faceDirectory, false);
         RankingsSummaryListCall.clearDir(faceDirectory + "2", false);
 
-        Boolean bgIsSong = getSharedPreferences(null, MODE_PRIVATE).getBoolean("bgIsSong", true);
+        Boolean bgIsSong = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("bgIsSong", true);
         // The click sound defaults to on. SoundSwitchEvent updates it later without re-reading
         // prefs.
         clickSoundOn =  getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("clickIsSong", true);

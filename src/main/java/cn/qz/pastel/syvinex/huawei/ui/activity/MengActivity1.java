@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ads.AdController;
-import ads.AdHelper;
+import app.ads.AdTimingListener;
 
 import callback.InterstitialCallback;
 import callback.RewardCallback;
@@ -55,7 +55,7 @@ import p.ChoiceDialog;
 import dialog.ColorPanelDialog;
 import dialog.CooldownDialog;
 import p.CounterDialog;
-import dialog.DailySignDialog;
+import p.StarRatingDialog;
 import p.LayoutChoiceDialog;
 import dialog.PageStepDialog;
 import dialog.PromptDialog;
@@ -71,7 +71,8 @@ import event.FinishEvent;
 import event.MusicToggleEvent;
 import event.RewardClosedEvent;
 
-import g6.f_2;
+import particles.ParticleEffect;
+import particleparts.Particle;
 
 import gesture.ScrollGestureListener;
 
@@ -79,7 +80,7 @@ import app.listeners.ActionClickListener2;
 import app.listeners.AdGateClickListener;
 import app.listeners.AddViewToLayoutRunnable;
 import app.listeners.ColorPickerListener;
-import helper.DailySignClickListener;
+import app.listeners.TagPickerClickListener;
 import app.listeners.DataHelper;
 import app.listeners.DismissListener;
 import app.listeners.FavoriteClickListener;
@@ -101,7 +102,7 @@ import java.util.TimerTask;
 
 import model.ImageData;
 import model.LayerInfo;
-import model.TabItem;
+import bean.TabBean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,7 +116,7 @@ import permission.PermissionHelper;
 import util.BitmapLoader;
 import util.DeviceInfo;
 import util.DisplayUtil;
-import util.FileUtil;
+import util.FileUtils;
 import util.ImageCache;
 import util.ImageLoader;
 import util.ObjectStore;
@@ -163,14 +164,14 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     public ImageView giftBtn;
     public ImageView undoIcon;
     public ImageView redoIcon;
-    public AdHelper adHelper;
+    public AdTimingListener adHelper;
     public ImageView colorToggleBtn;
     public ImageView coinBtn;
     public Chronometer countdownTimer;
     public FaceChangView faceView;
     public int rewardMode = 0;
     public ArrayList<ConfigTabFromData.ItemsBean.DefBean> defaultItems = new ArrayList<>();
-    public ArrayList<TabItem> tabList = new ArrayList<>();
+    public ArrayList<TabBean> tabList = new ArrayList<>();
     public Boolean skipPageScroll = false;
     public Boolean bgMusicOn = false;
     public Boolean clickSoundOn = false;
@@ -296,14 +297,14 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     // Kept so applyUnlockedItem can replay this click after the unlock.
                     clickedPos = position;
                     if (!AdController.canShowReward(this, rewardAd)) {
-                        rewardAd = AdController.createRewardAd(this, rewardAd, tabBean);
+                        rewardAd = AdController.loadRewardAd(this, rewardAd, tabBean);
                     }
                     CounterDialog counterDialog = new CounterDialog(this, data.getLog());
-                    counterDialog.price = data.getPrice();
+                    counterDialog.value = data.getPrice();
                     Boolean notEnoughCoins = coins < data.getPrice();
                     Boolean noRewardAd = !AdController.canShowReward(this, rewardAd);
-                    counterDialog.notEnoughCoins = notEnoughCoins;
-                    counterDialog.noRewardAd = noRewardAd;
+                    counterDialog.decDisabled = notEnoughCoins;
+                    counterDialog.incDisabled = noRewardAd;
                     counterDialog.listener = new PurchaseClickListener(this, data);
                     counterDialog.show();
                 }
@@ -421,7 +422,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         // With no ad ready, a new ad is requested and only a toast is shown, so no reward is
         // granted on this call.
         if (!AdController.canShowReward(mainActivity, mainActivity.rewardAd)) {
-            AdController.createRewardAd(mainActivity, mainActivity.rewardAd, mainActivity.tabBean);
+            AdController.loadRewardAd(mainActivity, mainActivity.rewardAd, mainActivity.tabBean);
             Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(2131820555), Toast.LENGTH_LONG).show();
         } else if (AdController.canShowReward(mainActivity, mainActivity.rewardAd)) {
             HashMap<String, String> p = new HashMap<>();
@@ -449,12 +450,12 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 p.put("OP_DETAIL", new StringBuilder().append("coins:").append(mainActivity.rewardType).toString());
             }
             p.put("ADS_TYPE", "Rewarded");
-            AdHelper helper = mainActivity.adHelper;
+            AdTimingListener helper = mainActivity.adHelper;
             if (helper != null) {
                 helper.updateParams(p);
             }
 
-            AdController.showReward(mainActivity, mainActivity.rewardAd, mainActivity.tabBean);
+            AdController.showRewardAd(mainActivity, mainActivity.rewardAd, mainActivity.tabBean);
         }
     }
 
@@ -486,7 +487,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
     public static void showPreviewDialog(MengActivity1 mainActivity) {
         mainActivity.playSound(mainActivity.clickSoundOn, mainActivity.soundDialog);
-        Bitmap bitmap = BitmapLoader.loadBitmap(mainActivity, mainActivity.currentNode.getLog());
+        Bitmap bitmap = BitmapLoader.loadAsset(mainActivity, mainActivity.currentNode.getLog());
         Dialog previewDialog = new RoundImageDialog(mainActivity, bitmap);
         previewDialog.setOnDismissListener(new DismissListener(mainActivity));
         previewDialog.show();
@@ -537,7 +538,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
     public final void showOptionsDialog() {
         if (!AdController.canShowReward(this, rewardAd)) {
-            AdController.createRewardAd(this, rewardAd, tabBean);
+            AdController.loadRewardAd(this, rewardAd, tabBean);
         }
         ChoiceDialog dialog = new ChoiceDialog(this);
         // Tells the dialog that the free reward option cannot be offered right now.
@@ -647,11 +648,11 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             float ry3 = v.getY();
 
             // Particle burst where the finger is lifted
-            f_2 particleSystem = new f_2(this, 1000, 2131624199, 300L);
-            particleSystem.f(0.05F, 0.2F, 0, 360);
-            particleSystem.m.add(new h6.c_2(30.0F, 30.0F));
-            particleSystem.e(0.0F, 90);
-            particleSystem.b((int) v.getRawX(), (int) v.getRawY(), 200, 200);
+            ParticleEffect particleSystem = new ParticleEffect(this, 1000, 2131624199, 300L);
+            particleSystem.setSpeedRange(0.05F, 0.2F, 0, 360);
+            particleSystem.particles.add(new Particle(30.0F, 30.0F));
+            particleSystem.setDirection(0.0F, 90);
+            particleSystem.explode((int) v.getRawX(), (int) v.getRawY(), 200, 200);
         }
 
         return getWindow().superDispatchTouchEvent(v) || onTouchEvent(v);
@@ -759,6 +760,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 if (layers.get(i).getSencePos() == position) {
                     layers.get(i).setFilename(name);
                     layers.get(i).setColorFrom(colors);
+                    layers.get(i).setTime(time);
                     flag = true;
                     break;
                 }
@@ -799,7 +801,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     Log.e("HWPay", "onActivityResult inAppPurchaseData:" + inAppPurchaseData
                             + ",inAppPurchaseDataSignature:" + inAppDataSignature);
                     PurchaseManager manager = PurchaseManager.INSTANCE;
-                    manager.deliverPurchase(this, "meng1", inAppPurchaseData, inAppDataSignature);
+                    manager.reportPurchase(this, "meng1", inAppPurchaseData, inAppDataSignature);
                     manager.consumePurchase(this, inAppPurchaseData);
                     return;
                 }
@@ -807,7 +809,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     return;
                 }
             }
-            PurchaseManager.INSTANCE.queryPurchases(this, "meng1");
+            PurchaseManager.INSTANCE.restorePurchases(this, "meng1");
             return;
         }
         // resultCode -1 is RESULT_OK. Request 11 returns a list of picked images and request 12 a
@@ -899,13 +901,13 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         super.onRestoreInstanceState(state);
         getClass().toString();
         Toast.makeText(getApplicationContext(), "onRestoreInstanceStateM1", Toast.LENGTH_LONG).show();
-        ArrayList<TabItem> layerTabs = new ArrayList<>();
+        ArrayList<TabBean> layerTabs = new ArrayList<>();
         ArrayList<ImageData> images = new ArrayList<>();
         ArrayList<String> keys = new ArrayList<>();
         try {
             images = (ArrayList<ImageData>) ObjectStore.getInstance().read("imgInfo");
             keys = (ArrayList<String>) ObjectStore.getInstance().read("imgInfoKey");
-            layerTabs = (ArrayList<TabItem>) ObjectStore.getInstance().read("layer");
+            layerTabs = (ArrayList<TabBean>) ObjectStore.getInstance().read("layer");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1006,28 +1008,28 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         rootLayout = (LinearLayout) findViewById(2131296380);
         canvasView = (ImageView) findViewById(2131296506);
         Boolean clickable = Boolean.TRUE;
-        giftBtn = (ImageView) bindView(2131296688, clickable);
+        giftBtn = (ImageView) findClickableView(2131296688, clickable);
         countdownTimer = (Chronometer) findViewById(2131296911);
-        bindView(2131296687, clickable);
-        redoIcon = (ImageView) bindView(2131296680, clickable);
-        undoIcon = (ImageView) bindView(2131296681, clickable);
-        colorToggleBtn = (ImageView) bindView(2131296682, clickable);
-        bindView(2131296684, clickable);
-        bindView(2131296685, clickable);
-        bindView(2131296686, clickable);
-        coinBtn = (ImageView) bindView(2131296463, clickable);
-        bindView(2131296462, clickable);
-        styleToggleBtn = (ImageView) bindView(2131296918, clickable);
+        findClickableView(2131296687, clickable);
+        redoIcon = (ImageView) findClickableView(2131296680, clickable);
+        undoIcon = (ImageView) findClickableView(2131296681, clickable);
+        colorToggleBtn = (ImageView) findClickableView(2131296682, clickable);
+        findClickableView(2131296684, clickable);
+        findClickableView(2131296685, clickable);
+        findClickableView(2131296686, clickable);
+        coinBtn = (ImageView) findClickableView(2131296463, clickable);
+        findClickableView(2131296462, clickable);
+        styleToggleBtn = (ImageView) findClickableView(2131296918, clickable);
         boolean styleFlag = PrefsStore.getBoolean(getApplicationContext(), "toggle_style", false);
         styleToggleBtn.setBackgroundResource(styleFlag ? 2131624208 : 2131624207);
         styleToggleBtn.setTag(Integer.valueOf(1));
         canvasView.setBackgroundColor(getResources().getColor(2131099700));
         canvasView.setScaleType(ImageView.ScaleType.FIT_XY);
         canvasView.setOnTouchListener(this);
-        faceView = new FaceChangView(getApplicationContext(), DeviceInfo.getScreenInfo());
+        faceView = new FaceChangView(getApplicationContext(), DeviceInfo.getScreenWidth());
         faceView.setMoveView(movePartOn);
         faceView.setShowView(canvasView);
-        File file = new File(workDir);
+        File file = new File(faceDirectory);
         if (file.list() != null) {
             int length = file.list().length;
         }
@@ -1042,8 +1044,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         String dateKey = ImageLoader.getDateKey(0);
         if (!getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean(dateKey, false)) {
             int loginDay = PrefsStore.getInt(this, "loginDay", 0);
-            DailySignDialog signDialog = new DailySignDialog(this, loginDay);
-            signDialog.listener = new DailySignClickListener(this, loginDay);
+            StarRatingDialog signDialog = new StarRatingDialog(this, loginDay);
+            signDialog.listener = new TagPickerClickListener(this, loginDay);
             signDialog.show();
         }
         dataHelper.applyNumberSpans("" + PrefsStore.getInt(this, "coin", 0), coinText);
@@ -1053,7 +1055,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             @Override
             public void run() {
                 System.currentTimeMillis();
-                tabList = dataHelper.loadConfig("config1.json", defaultItems, dataGroups, dataGroupTabs, Boolean.FALSE);
+                tabList = dataHelper.loadTabs("config1.json", defaultItems, dataGroups, dataGroupTabs, Boolean.FALSE);
                 System.currentTimeMillis();
                 tabList.size();
                 tabIcons = new ImageView[tabList.size()];
@@ -1099,11 +1101,11 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         rewardAd = null;
         tabBean = new RewardAdListener(this);
         AdController.showBanner(this, (FrameLayout) findViewById(2131296372));
-        AdController.loadInterstitial(this);
-        rewardAd = AdController.createRewardAd(this, rewardAd, tabBean);
+        AdController.preloadAds(this);
+        rewardAd = AdController.loadRewardAd(this, rewardAd, tabBean);
         startCooldownTimer();
         // Picks up purchases that were paid but not yet delivered.
-        PurchaseManager.INSTANCE.queryPurchases(this, "meng1");
+        PurchaseManager.INSTANCE.restorePurchases(this, "meng1");
     }
 
     /**
@@ -1175,8 +1177,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      * "bg123.jpg", and added as a position 0 background on the current page.
      */
     public final void addPhoto(String imgpath) {
-        String path = ImageLoader.getImageDir(this) + "/bg" + System.currentTimeMillis() + ".jpg";
-        FileUtil.copy(new File(path), new File(imgpath));
+        String path = ImageLoader.getBackgroundDir(this) + "/bg" + System.currentTimeMillis() + ".jpg";
+        FileUtils.copyFile(new File(path), new File(imgpath));
         long time = System.currentTimeMillis();
         addLayer(path, null, 0, pageIndex, time);
         pageAdapter.addBgData(path);
@@ -1652,7 +1654,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                             colorIndex = 0;
                             colorLayout.removeAllViews();
                             LayoutInflater inflater = getLayoutInflater();
-                            List<TabItem.ColorOption> colorTabItemList = tabList.get(viewPager.getCurrentItem()).getColorConfig();
+                            List<TabBean.ColorConfig> colorTabItemList = tabList.get(viewPager.getCurrentItem()).getColorConfig();
                             colorIcons = new ImageView[colorTabItemList.size()];
                             for (int i = 0; i < colorTabItemList.size(); i++) {
                                 View itemView = inflater.inflate(2131492991, null);
@@ -1827,18 +1829,18 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             pageAdapter.toggleFragments(this);
             // Reload the node lists of tabs that have an alternate style
             DataHelper helper = dataHelper;
-            ArrayList<TabItem> tabs = tabList;
+            ArrayList<TabBean> tabs = tabList;
             ArrayList<ArrayList<DataNode>> groups = dataGroups;
             groups.size();
             for (int i = 0; i < tabs.size(); i++) {
-                TabItem tabItem = tabs.get(i);
+                TabBean tabItem = tabs.get(i);
                 if (!TextUtils.isEmpty(tabItem.getNextBUrl())) {
                     for (int j = 0; j < groups.size(); j++) {
                         // A tab's node group is found by matching its tips with the group's first
                         // node, so each group must be non-empty.
                         if (tabItem.getTips() == groups.get(j).get(0).getTips()) {
                             groups.get(j).clear();
-                            groups.get(j).addAll(helper.loadNextNodes(tabItem));
+                            groups.get(j).addAll(helper.buildImageNodes(tabItem));
                             break;
                         }
                     }

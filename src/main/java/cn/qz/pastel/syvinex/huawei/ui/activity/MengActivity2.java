@@ -35,7 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.ads.AdController;
 import app.ads.AdTimingListener;
 
-import adcallbacks.InterstitialCallback;
+import callback.InterstitialCallback;
 
 import app.listeners.ActionClickListener;
 import app.listeners.AddViewToLayoutRunnable2;
@@ -45,12 +45,12 @@ import app.listeners.DataHelper;
 import app.listeners.LayerItemClickListener2;
 import app.listeners.LayerPagerUpdater2;
 import app.listeners.MengRewardListener;
-import helpers.PreviewDismissListener;
+import app.listeners.DismissListener;
 import app.listeners.ResetClickListener;
 import app.listeners.SaveClickListener;
-import helpers.ShopClickListener;
+import app.listeners.ActionClickListener2;
 import app.listeners.StringUtils;
-import helpers.UnlockClickListener;
+import app.listeners.PurchaseClickListener;
 
 import app.pay.PurchaseManager;
 
@@ -74,20 +74,20 @@ import particles.ParticleEffect;
 
 import particleparts.Particle;
 
-import permissions.PermissionHelper;
+import permission.PermissionHelper;
 
-import beans.ImageInfo;
-import beans.PageData;
-import beans.PlacedItem;
+import model.ImageData;
+import bean.TabBean;
+import model.LayerInfo;
 
-import events.CoinChangedEvent;
-import events.FailureEvent;
-import events.MusicToggledEvent;
-import events.RefreshEvent;
-import events.RewardClosedEvent;
-import events.SoundToggledEvent;
+import event.CoinChangedEvent;
+import event.CrashEvent;
+import event.MusicToggleEvent;
+import event.CooldownEvent;
+import event.RewardClosedEvent;
+import event.ClickSoundEvent;
 
-import gestures.ScrollGestureListener;
+import gesture.ScrollGestureListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -95,27 +95,28 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
 
 import p.ChoiceDialog;
-import dialogs.ColorPanelDialog;
+import dialog.ColorPanelDialog;
+import dialog.PromptDialog;
 import p.CounterDialog;
 import p.LayoutChoiceDialog;
-import dialogs.MenuDialog;
-import dialogs.OptionDialog;
+import dialog.ResetDialog;
 import p.RoundImageDialog;
-import dialogs.SettingsDialog;
-import dialogs.TimerDialog;
+import dialog.SettingsDialog;
+import dialog.CooldownDialog;
 
-import utils.BitmapLoader;
-import utils.DeviceInfo;
-import utils.DisplayUtils;
-import utils.FileUtils;
-import utils.ImageCache;
-import utils.ImageLoader;
-import utils.ObjectStore;
-import utils.PrefsStore;
+import util.BitmapLoader;
+import util.DeviceInfo;
+import util.DisplayUtil;
+import util.FileUtils;
+import util.ImageCache;
+import util.ImageLoader;
+import util.ObjectStore;
+import util.PrefsStore;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -145,7 +146,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     /**
      * 页数配置
      */
-    public ArrayList<PageData> pageConfigs = new ArrayList<>();
+    public ArrayList<TabBean> pageConfigs = new ArrayList<>();
     public FaceChangViewAll faceView;
     public ImageView touchOverlay;
     public int pendingCoins;
@@ -184,9 +185,9 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
      * Static, so one list is shared by every instance of this screen. onStop writes it under
      * "temp", and onDestroy empties it.
      */
-    public static ArrayList<PlacedItem> placedItems = new ArrayList<>();
-    public ArrayList<ArrayList<PlacedItem>> undoHistory = new ArrayList<>();
-    public ArrayList<ArrayList<PlacedItem>> redoHistory = new ArrayList<>();
+    public static ArrayList<LayerInfo> placedItems = new ArrayList<>();
+    public ArrayList<ArrayList<LayerInfo>> undoHistory = new ArrayList<>();
+    public ArrayList<ArrayList<LayerInfo>> redoHistory = new ArrayList<>();
 
     public ArrayList<ArrayList<DataNode>> randomPools = new ArrayList<>();
     public ArrayList<Integer> randomPoolTabs = new ArrayList<>();
@@ -209,10 +210,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             act.fromSave = true;
             act.lastSavedKey = key;
             placedItems.clear();
-            ArrayList<PlacedItem> read = (ArrayList<PlacedItem>) ObjectStore.getInstance(act.getApplicationContext()).read(key);
+            ArrayList<LayerInfo> read = (ArrayList<LayerInfo>) ObjectStore.getInstance(act.getApplicationContext()).read(key);
             read.size();
             for (int i = 0; i < read.size(); i++) {
-                PlacedItem each = read.get(i);
+                LayerInfo each = read.get(i);
                 int sencePos = each.sencePos;
                 List<Integer> colorTo = each.colorTo;
 
@@ -227,7 +228,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             act.faceView.setMoveInfo(read);
             //第二遍设置颜色
             for (int i = 0; i < read.size(); i++) {
-                PlacedItem each = read.get(i);
+                LayerInfo each = read.get(i);
                 int sencePos = each.sencePos;
                 List<Integer> colorTo = each.colorTo;
                 List<Integer> sences = each.sences;
@@ -266,14 +267,14 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         support.setUnLockTime(System.currentTimeMillis());
         support.save();
         act.pendingNode.setLock(false);
-        ((ImageViewFragment) act.pageAdapter.getItem(act.currentPage)).refreshLockState();
+        ((ImageViewFragment) act.pageAdapter.getItem(act.currentPage)).updateUnlock();
     }
 
     public static void showUnlockPreview(MengActivity2 act) {
         act.playSound(act.clickSoundOn, act.soundUnlock);
-        Bitmap bitmap = BitmapLoader.loadPreview(act, act.pendingNode.getLog());
+        Bitmap bitmap = BitmapLoader.loadAsset(act, act.pendingNode.getLog());
         Dialog dialog = new RoundImageDialog(act, bitmap);
-        dialog.setOnDismissListener(new PreviewDismissListener(act));
+        dialog.setOnDismissListener(new DismissListener(act));
         dialog.show();
     }
 
@@ -316,10 +317,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (ImageCache.cache.size() == 0) {
-            SimpleArrayMap cache = ImageCache.cache;
+        if (ImageCache.images.size() == 0) {
+            SimpleArrayMap cache = ImageCache.images;
             for (int i = 0; i < imageInfos.size(); i++) {
-                cache.put((String) imageKeys.get(i), (ImageInfo) imageInfos.get(i));
+                cache.put((String) imageKeys.get(i), (ImageData) imageInfos.get(i));
             }
         }
         rootLayout.postDelayed(new Runnable() {
@@ -337,7 +338,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 updateFragment(viewPager.getCurrentItem());
             }
         }, 700);
-        if (ImageCache.cache.size() == 0) {
+        if (ImageCache.images.size() == 0) {
             pageConfigs.addAll(layers);
         }
         getSupportFragmentManager().getFragments().clear();
@@ -350,8 +351,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         ArrayList imageKeys = new ArrayList<>();
         // Keys and infos are collected in the same loop so their indexes stay paired for
         // onRestoreInstanceState.
-        for (String key : ImageCache.cache.keySet()) {
-            imageInfos.add((ImageInfo) ImageCache.cache.get(key));
+        for (String key : ImageCache.images.keySet()) {
+            imageInfos.add((ImageData) ImageCache.images.get(key));
             imageKeys.add(key);
         }
         try {
@@ -375,7 +376,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         // The IDs returned here are what playSound needs, so each sound is loaded once.
         soundTap = soundPool.load(this, R.raw.dd, 1);
         soundErase = soundPool.load(this, R.raw.ding, 1);
-        soundCoin = soundPool.load(this, R.raw.sc, 1);
+        soundCoin = soundPool.load(this, R.raw.reset, 1);
         soundUnlock = soundPool.load(this, R.raw.sp6, 1);
         // 在activity里获取
         SharedPreferences pre1 = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE);
@@ -408,13 +409,13 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
         canvasView.setScaleType(ImageView.ScaleType.MATRIX);
         canvasView.setOnTouchListener(this);
-        faceView = new FaceChangViewAll(getApplicationContext(), DeviceInfo.getScreenSize());
+        faceView = new FaceChangViewAll(getApplicationContext(), DeviceInfo.getScreenWidth());
         faceView.setShowView(canvasView);
         File file1 = new File(faceDirectory);
         int length = file1.list() != null ? file1.list().length : 0;
-        int btnSize = DisplayUtils.dpToPx(this, 30f);
+        int btnSize = (int) DisplayUtil.dp2px(this, 30f);
         arcMenu = (ArcMenu) findViewById(R.id.id_arcmenu1);
-        arcMenu.setMove(DeviceInfo.getScreenSize(), DeviceInfo.getScreenSize());
+        arcMenu.setMove(DeviceInfo.getScreenWidth(), DeviceInfo.getScreenWidth());
         int[] menuRes = new int[]{R.mipmap.button_camera, R.mipmap.button_wallpaper, R.mipmap.button_share, R.mipmap.button_setting};
         int[] menuIds = new int[]{R.id.btnCam, R.id.btnWallpaper, R.id.btnShare, R.id.btnSetting};
         arcMenu.initArcMenu(menuRes, menuIds, this);
@@ -422,7 +423,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         arcMenu.setGravityDegree(53);
         // The arc menu is placed relative to the screen center, inset by the 30dp button plus
         // 20px. For example, a 1080px screen with 90px buttons gives 430 and -430.
-        arcMenu.initArcMenuLocal(arcMenu, DeviceInfo.getScreenSize() / 2 - (btnSize + 20), -DeviceInfo.getScreenSize() / 2 + btnSize + 20);
+        arcMenu.initArcMenuLocal(arcMenu, DeviceInfo.getScreenWidth() / 2 - (btnSize + 20), -DeviceInfo.getScreenWidth() / 2 + btnSize + 20);
         arcMenu.setOnClick(new ArcMenuClickListener(this));
         viewPager = findViewById(R.id.viewpager);
 
@@ -498,11 +499,11 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
         // 在onCreate方法中加载广告
         rewardAd = null;
-        rewardCallback = new MengRewardListener(this);
+        tabBean = new MengRewardListener(this);
         FrameLayout adContainer = findViewById(R.id.ad_container);
         AdController.showBanner(this, adContainer);
         AdController.preloadAds(this);
-        rewardAd = AdController.loadReward(this, rewardAd, rewardCallback);
+        rewardAd = AdController.loadRewardAd(this, rewardAd, tabBean);
         startCooldown();
     }
 
@@ -552,8 +553,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         long s1 = System.currentTimeMillis();
         AdController.resumeRewardAd(rewardAd);
         // A reward ad closed while this screen was paused is settled on resume.
-        if (rewardPending && rewardCallback != null) {
-            rewardCallback.onRewardAdClosed();
+        if (rewardPending && tabBean != null) {
+            tabBean.onRewardAdClosed();
         }
 
 
@@ -654,11 +655,11 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     @Override
                     public void onClick(View view) {
                         playSound(clickSoundOn, soundTap);
-                        if (view.getId() == R.id.btnConfirm) {
+                        if (view.getId() == R.id.btn_left) {
                         } else if (view.getId() == R.id.btnMusic) {
                             // The toggle is saved and broadcast so other screens follow it.
                             musicOn = !musicOn;
-                            EventBus.getDefault().post(new MusicToggledEvent(musicOn));
+                            EventBus.getDefault().post(new MusicToggleEvent(musicOn));
                             // 在activity里存储
                             PrefsStore.putBoolean(getApplicationContext(), "bgIsSong", musicOn);
                             ((ImageView) view).setImageResource(musicOn ? R.drawable.button_music_on : R.drawable.button_music_off);
@@ -675,7 +676,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                             }
                         } else if (view.getId() == R.id.btnSound) {
                             clickSoundOn = !clickSoundOn;
-                            EventBus.getDefault().post(new SoundToggledEvent(clickSoundOn));
+                            EventBus.getDefault().post(new ClickSoundEvent(clickSoundOn));
                             // 在activity里存储
                             PrefsStore.putBoolean(getApplicationContext(), "clickIsSong", clickSoundOn);
 
@@ -688,18 +689,19 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 dialog.show();
                 break;
             case R.id.btnWallpaper:
-                OptionDialog wallpaperDialog = new OptionDialog(this, R.mipmap.title_wallpaper);
-                wallpaperDialog.listener = new View.OnClickListener() {
+                PromptDialog wallpaperDialog = new PromptDialog(this);
+                wallpaperDialog.titleRes = R.mipmap.title_wallpaper;
+                wallpaperDialog.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         playSound(clickSoundOn, soundTap);
-                        if (view.getId() == R.id.btnApply) {
+                        if (view.getId() == R.id.prompt_ok) {
                             DataHelper helper = dataManager;
                             Bitmap bitmap = faceView.getBitmap();
                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(helper.contextRef.get());
                             try {
                                 wallpaperManager.setBitmap(bitmap);
-                                Toast.makeText(helper.contextRef.get(), helper.contextRef.get().getResources().getString(R.string.toast_wallpaper_set), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(helper.contextRef.get(), helper.contextRef.get().getResources().getString(R.string.wallpaper_settedOk), Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             } catch (NullPointerException e) {
@@ -707,7 +709,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                             }
                         }
                     }
-                };
+                });
                 wallpaperDialog.show();
                 break;
             case R.id.btnShop:
@@ -719,24 +721,24 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 // as ready.
                 int lastClickTime = (int) (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
                 if (!(lastClickTime < 15 * 60 * 1000 && lastClickTime >= 0)) {
-                    TimerDialog dialog1 = new TimerDialog(this);
+                    CooldownDialog dialog1 = new CooldownDialog(this);
                     dialog1.listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             playSound(clickSoundOn, soundTap);
                             // The free option gives 5 coins through the counting animation. The ad
                             // option asks for a reward ad worth 10 coins. Both start the cooldown.
-                            if (view.getId() == R.id.btnApply) {
+                            if (view.getId() == R.id.btn_right) {
                                 dialog1.dismiss();
                                 PrefsStore.putLong(getApplicationContext(), "preClickTime", System.currentTimeMillis());
                                 startCooldown();
 
                                 startCoinAnimation(5);
-                                // The sender is this class name, so this screen's own RefreshEvent
+                                // The sender is this class name, so this screen's own CooldownEvent
                                 // handler ignores it and only other screens restart their
                                 // cooldown.
-                                EventBus.getDefault().post(new RefreshEvent(MengActivity2.this.getClass().toString()));
-                            } else if (view.getId() == R.id.btnConfirm) {
+                                EventBus.getDefault().post(new CooldownEvent(MengActivity2.this.getClass().toString()));
+                            } else if (view.getId() == R.id.btn_left) {
                                 // Without a ready ad the dialog stays open and the cooldown is not
                                 // started.
                                 if (!AdController.canShowReward(MengActivity2.this, rewardAd)) {
@@ -748,7 +750,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                                 startCooldown();
                                 autoTimerActive = true;
                                 rewardCoins(MengActivity2.this, 10);
-                                EventBus.getDefault().post(new RefreshEvent(MengActivity2.this.getClass().toString()));
+                                EventBus.getDefault().post(new CooldownEvent(MengActivity2.this.getClass().toString()));
                             }
                         }
                     };
@@ -756,8 +758,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 }
                 break;
             case R.id.btnRefresh:
-                MenuDialog dialog2 = new MenuDialog(this);
-                dialog2.titleRes = R.mipmap.title_reset;
+                ResetDialog dialog2 = new ResetDialog(this);
+                dialog2.messageRes = R.mipmap.title_reset;
                 dialog2.listener = new ResetClickListener(this);
                 dialog2.show();
                 break;
@@ -823,7 +825,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                         selectedColor = 0;
                         colorPanel.removeAllViews();
                         LayoutInflater inflater = getLayoutInflater();
-                        List<PageData.ColorItem> colorConfig =
+                        List<TabBean.ColorConfig> colorConfig =
                                 pageConfigs.get(viewPager.getCurrentItem()).getColorConfig();
 
                         // 在循环前初始化数组
@@ -893,12 +895,12 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
         // Snapshots the whole layout into the undo history before any change below. The snapshot
         // is taken even when the tap ends in a dialog or a screen switch.
-        ArrayList<PlacedItem> undoAdd = new ArrayList<>();
+        ArrayList<LayerInfo> undoAdd = new ArrayList<>();
         // Pulls the current drag positions into placedItems so the snapshot holds where things
         // actually are.
         faceView.getMoveInfo(placedItems);
         for (int i = 0; i < placedItems.size(); i++) {
-            PlacedItem placedItem = placedItems.get(i).clone();
+            LayerInfo placedItem = placedItems.get(i).clone();
             undoAdd.add(placedItem);
         }
         undoHistory.add(undoAdd);
@@ -919,12 +921,12 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 if ((int1 < data.getPrice()) && !AdController.canShowReward(this, rewardAd)) {
 
                     LayoutChoiceDialog dialog = new LayoutChoiceDialog(this);
-                    dialog.listener = new ShopClickListener(this);
+                    dialog.listener = new ActionClickListener2(this);
                     dialog.show();
                 } else {
 
                     if (!AdController.canShowReward(MengActivity2.this, rewardAd)) {
-                        AdController.loadReward(MengActivity2.this, rewardAd, rewardCallback);
+                        AdController.loadRewardAd(MengActivity2.this, rewardAd, tabBean);
                     }
                     // Kept for unlockPendingItem, which places the item once the unlock completes.
                     pendingIndex = pos;
@@ -934,7 +936,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     boolean z2 = !AdController.canShowReward(MengActivity2.this, rewardAd);
                     dialog.decDisabled = z3;
                     dialog.incDisabled = z2;
-                    dialog.listener = new UnlockClickListener(this, data);
+                    dialog.listener = new PurchaseClickListener(this, data);
 
                     dialog.show();
                 }
@@ -954,10 +956,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             if (pos == 0) {
                 findSelectedColors();
                 ColorPanelDialog dialog = new ColorPanelDialog(this);
-                dialog.color = textColor;
-                dialog.anchorHeight = findViewById(R.id.btnsPanel).getHeight();
-                dialog.clickListener = new ActionClickListener(this);
-                dialog.pickListener = new ColorPickListener(this);
+                dialog.initialColors = Arrays.asList(Color.red(textColor), Color.green(textColor), Color.blue(textColor));
+                dialog.panelHeight = findViewById(R.id.btnsPanel).getHeight();
+                dialog.favoriteListener = new ActionClickListener(this);
+                dialog.colorPickerListener = new ColorPickListener(this);
                 dialog.show();
             } else {
                 // The clear entry strips the color from every scene of the current color group.
@@ -1003,7 +1005,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         List<Integer> result = null;
         //1.去数据里找颜色
         for (int i = 0; i < placedItems.size(); i++) {
-            PlacedItem placedItem = placedItems.get(i);
+            LayerInfo placedItem = placedItems.get(i);
             for (int j = 0; j < currentSences.size(); j++) {
                 if (placedItem.getSencePos() == currentSences.get(j) && placedItem.getTime() ==
                         faceView.getClickOnDrawListPosTime()) {
@@ -1053,7 +1055,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 }
                 Fragment f = this.pageAdapter.getItem(sn);
                 ImageViewFragment fragmentSub = (ImageViewFragment) f;
-                RecycleAdapter adapter1 = fragmentSub.getRecycleAdapter();
+                RecycleAdapter adapter1 = fragmentSub.getAdapter();
                 adapter1.setSelect(-1);
                 adapter1.notifyDataSetChanged();
             } else {
@@ -1104,7 +1106,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
      */
     public final void addSence(String iconLog, List<Integer> nodeColors, int sencePos, int tabPos, long time) {
 
-        placedItems.add(new PlacedItem(sencePos, nodeColors, tabPos, iconLog,time));
+        placedItems.add(new LayerInfo(sencePos, nodeColors, tabPos, iconLog,time));
         if (sencePos == 0) {
             iconLog.equals("my_wp_add1");
 
@@ -1125,7 +1127,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
      * backgrounds do not overwrite each other. It is placed as scene 0 on the current page.
      */
     public final void addBackground(String iconLog) {
-        String bgPath = ImageLoader.getStorageDir(MengActivity2.this) + "/bg" + System.currentTimeMillis() + ".jpg";
+        String bgPath = ImageLoader.getBackgroundDir(MengActivity2.this) + "/bg" + System.currentTimeMillis() + ".jpg";
         FileUtils.copyFile(new File(bgPath), new File(iconLog));
         long time = System.currentTimeMillis();
 
@@ -1141,7 +1143,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         faceView.deleteSence(sencePos, tabPos);
 
         for (int i = 0; i < placedItems.size(); i++) {
-            PlacedItem each = placedItems.get(i);
+            LayerInfo each = placedItems.get(i);
             if (each.getSencePos() == sencePos) {
                 placedItems.remove(i);
                 break;
@@ -1265,8 +1267,9 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     public void saveBtn(View view) {
 
-        OptionDialog dialog = new OptionDialog(this);
-        dialog.listener = new SaveClickListener(this);
+        PromptDialog dialog = new PromptDialog(this);
+        dialog.titleRes = R.mipmap.prompt_title_save;
+        dialog.setOnClickListener(new SaveClickListener(this));
         dialog.show();
 
     }
@@ -1312,7 +1315,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         }
         Fragment fragment = this.pageAdapter.getItem(tmp);
         if (fragment instanceof ImageViewFragment) {
-            ((ImageViewFragment) fragment).refreshSelection();
+            ((ImageViewFragment) fragment).updateSelection();
         }
     }
 
@@ -1392,7 +1395,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
         // 如果手机屏幕比当前设计尺寸大
 
-        if (DeviceInfo.getScreenSize() > FaceChangView.getWantW()) {
+        if (DeviceInfo.getScreenWidth() > FaceChangView.getWantW()) {
             int defaultSize = ImageLoader.DEFAULT_SIZE;
             canvasView.setDrawingCacheEnabled(true);
             Bitmap bmp = canvasView.getDrawingCache();
@@ -1579,7 +1582,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
      */
     public final void showPurchaseDialog() {
         if (!AdController.canShowReward(MengActivity2.this, rewardAd)) {
-            AdController.loadReward(MengActivity2.this, rewardAd, rewardCallback);
+            AdController.loadRewardAd(MengActivity2.this, rewardAd, tabBean);
         }
         ChoiceDialog dialog = new ChoiceDialog(this);
         dialog.locked = !AdController.canShowReward(MengActivity2.this, rewardAd);
@@ -1588,26 +1591,26 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             public void onClick(View view) {
                 playSound(clickSoundOn, soundTap);
                 switch (view.getId()) {
-                    case R.id.btnBuy10Coins:
+                    case R.id.btn_300coins:
                         // Each purchase button carries its product index in its tag.
                         PurchaseManager.INSTANCE.startPurchase(MengActivity2.this, PurchaseManager.INSTANCE.getItem((Integer) view.getTag()));
                         break;
-                    case R.id.btnBuy20Coins:
+                    case R.id.btn_1000coins:
                         PurchaseManager.INSTANCE.startPurchase(MengActivity2.this, PurchaseManager.INSTANCE.getItem((Integer) view.getTag()));
                         break;
-                    case R.id.btnBuy50Coins:
+                    case R.id.btn_2500coins:
                         PurchaseManager.INSTANCE.startPurchase(MengActivity2.this, PurchaseManager.INSTANCE.getItem((Integer) view.getTag()));
                         break;
-                    case R.id.btnBuy100Coins:
+                    case R.id.btn_8000coins:
                         PurchaseManager.INSTANCE.startPurchase(MengActivity2.this, PurchaseManager.INSTANCE.getItem((Integer) view.getTag()));
                         break;
-                    case R.id.btnRewardedAd:
+                    case R.id.btn_freemore:
                         rewardCoins(MengActivity2.this, 3);
                         break;
-                    case R.id.btnBuy250Coins:
+                    case R.id.btn_20000coins:
                         PurchaseManager.INSTANCE.startPurchase(MengActivity2.this, PurchaseManager.INSTANCE.getItem((Integer) view.getTag()));
                         break;
-                    case R.id.btnBuy500Coins:
+                    case R.id.btn_125000coins:
                         PurchaseManager.INSTANCE.startPurchase(MengActivity2.this, PurchaseManager.INSTANCE.getItem((Integer) view.getTag()));
                         break;
                 }
@@ -1752,7 +1755,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     public static void rewardCoins(MengActivity2 act, int coins) {
         act.pendingCoins = coins;
         if (!AdController.canShowReward(act, act.rewardAd)) {
-            AdController.loadReward(act, act.rewardAd, act.rewardCallback);
+            AdController.loadRewardAd(act, act.rewardAd, act.tabBean);
             Toast.makeText(act.getApplicationContext(), act.getString(R.string.toast_no_ad), Toast.LENGTH_LONG).show();
         } else {
             if (AdController.canShowReward(act, act.rewardAd)) {
@@ -1770,7 +1773,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 }
                 updateParams.put("ADS_TYPE", "Rewarded");
                 act.adManager.updateParams(updateParams);
-                AdController.showReward(act, act.rewardAd, act.rewardCallback);
+                AdController.showRewardAd(act, act.rewardAd, act.tabBean);
             }
         }
     }
@@ -1787,8 +1790,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (rewardCallback != null) {
-                        rewardCallback.onRewardAdClosed();
+                    if (tabBean != null) {
+                        tabBean.onRewardAdClosed();
                     }
                 }
             }, 600);
@@ -1798,19 +1801,19 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SoundToggledEvent event) {
+    public void onEvent(ClickSoundEvent event) {
         clickSoundOn = event.enabled;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(MusicToggledEvent event) {
+    public void onEvent(MusicToggleEvent event) {
         musicOn = event.enabled;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final CoinChangedEvent event) {
-        if (!getClass().toString().equals(event.sender)) {
-            if (event.sender.equals("meng2")) {
+        if (!getClass().toString().equals(event.source)) {
+            if (event.source.equals("meng2")) {
                 startCoinAnimation(event.coins);
             } else {
                 dataManager.applyNumberSpans(event.coins + "", coinText);
@@ -1820,16 +1823,16 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RefreshEvent event) {
+    public void onEvent(CooldownEvent event) {
         // Only another screen's reward restarts this screen's cooldown display, because this
         // screen already restarted its own.
-        if (!getClass().toString().equals(event.sender)) {
+        if (!getClass().toString().equals(event.source)) {
             startCooldown();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FailureEvent event) {
+    public void onEvent(CrashEvent event) {
         throw new NullPointerException();
     }
 
@@ -1868,7 +1871,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     // The tick overwrites the chronometer's own text, so its base only sets when
                     // ticking starts.
                     chronometer.setText(
-                            ImageLoader.formatRemaining(15 * 60 * 1000 - ad1)
+                            ImageLoader.formatTime(15 * 60 * 1000 - ad1)
                     );
                 }
             });

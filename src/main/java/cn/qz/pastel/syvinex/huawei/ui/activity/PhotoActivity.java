@@ -57,7 +57,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         // A single preview dialog is created once, then reused with setBitmap for later items.
         if (previewDialog == null) {
             previewDialog = new ImagePreviewDialog(this, currentBitmap);
-            previewDialog.clickListener = this;
+            previewDialog.listener = this;
         } else {
             previewDialog.setBitmap(currentBitmap);
         }

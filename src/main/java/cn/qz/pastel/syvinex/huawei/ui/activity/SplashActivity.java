@@ -81,13 +81,13 @@ public class SplashActivity extends Activity {
         getString(2131820557);
 
         PrefsStore.getInt(getBaseContext(), "protocol20210726", 0);
-        // Without agreement the app goes straight to the menu. onCreate does not return here, so
-        // the ad setup below still runs.
+        // Without agreement the app goes straight to the menu, and no ad is requested.
         int isProtocolAgree = PrefsStore.getInt(getBaseContext(), "protocol20210726", 0);
         if (isProtocolAgree == 0 ) {
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         // All three flags default to false when never written.
         Boolean hmsAvilibleHMS = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("huaweiHMSAvilibleHMS", false);

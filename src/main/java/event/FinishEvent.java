@@ -1,0 +1,5 @@
+package event;
+
+/** EventBus event: every open editor screen finishes. */
+public class FinishEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when a reward video is closed.
+ */
+public class RewardClosedEvent {
+}
