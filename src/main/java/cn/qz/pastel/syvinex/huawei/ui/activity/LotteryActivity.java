@@ -412,8 +412,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RewardClosedEvent event) {
-        // the compared value is always null, so this branch never runs
-        if ("lottery".equals(null)) {
+        // A closed TT video pays the pending reward here; a pause and resume pays it in onResume.
+        if (pendingReward) {
             coinLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
