@@ -5,6 +5,7 @@ report (POST /purchase.php). It serves the config text from a file and records e
 receives, one JSON line per request, in a log file.
 
 Usage: python3 stubs/server/stand_in_server.py [PORT] [CONFIG_FILE] [LOG_FILE]
+(PORT 0 takes a free port; the port taken is printed on the first line.)
 Point the app at it with the okhttputils stand-in's setting: -Dokhttputils.host=http://127.0.0.1:PORT
 """
 import json
@@ -44,4 +45,6 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
-    ThreadingHTTPServer(("127.0.0.1", PORT), Handler).serve_forever()
+    server = ThreadingHTTPServer(("127.0.0.1", PORT), Handler)
+    print("listening on http://127.0.0.1:%d" % server.server_address[1], flush=True)
+    server.serve_forever()

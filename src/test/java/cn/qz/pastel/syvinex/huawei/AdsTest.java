@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import app.ads.AdController;
@@ -41,10 +42,12 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import p.ChoiceDialog;
 import util.PrefsStore;
 
 /** Issue 13: ads through the SDK stand-ins, in CN (TT path) and outside CN (HMS path). */
@@ -58,7 +61,7 @@ public class AdsTest {
         Context ctx = RuntimeEnvironment.getApplication();
         for (int id = 0x7f100000; id <= 0x7f100009; id++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, Uri.parse(
-                    "android.resource://" + ctx.getPackageName() + "/" + id)), new ShadowMediaPlayer.MediaInfo(100, 0));
+                    "android.resource://" + ctx.getPackageName() + "/" + id)), new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
         // Records the forms the app POSTs (a stand-in for the statistics server).
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -114,30 +117,119 @@ public class AdsTest {
         return editor;
     }
 
+    /** Lets real time pass (the POSTs and the coin timers run on threads) while idling the main looper. */
+    static void settle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(100);
+            idle(100);
+        }
+    }
+
+    /** Waits until n forms arrived; returns them joined. */
+    String posted(int n) throws InterruptedException {
+        for (int i = 0; i < 50 && posts.size() < n; i++) {
+            settle(100);
+        }
+        return String.join("\n", posts);
+    }
+
+    static int rows(int adType) {
+        return LitePal.where("mAdtype = ? AND mAdCloseTime > ?", "" + adType, "0").count(AdsDataSupport.class);
+    }
+
+    static LotteryActivity openLottery() {
+        LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LotteryActivity.class)).setup().get();
+        idle(1000);
+        return lottery;
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void initSetsTheRegionFlagsAndOutsideCnStartsHwAdsWithConsent() {
+        Context app = RuntimeEnvironment.getApplication();
+        startIn(true);
+        assertTrue(AdController.deviceInCn && AdController.adsEnabled && !AdController.useHuaweiAds);
+        assertFalse(HwAds.initialized);
+        assertTrue(app.getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("deviceCountryInCn", false));
+        app.getSharedPreferences("HuaweiAdsSdkSharedPreferences", 0).edit().putInt("consent", 0).commit();
+        startIn(false);
+        assertTrue(!AdController.deviceInCn && !AdController.adsEnabled && AdController.useHuaweiAds);
+        assertTrue(HwAds.initialized);
+        assertEquals(Integer.valueOf(1), HwAds.getRequestOptions().tagForUnderAgeOfPromise);
+        assertFalse(app.getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("deviceCountryInCn", true));
+        assertTrue(app.getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("huaweiHMSAvilibleHMS", false));
+    }
+
+    @Test
+    public void galleryShowsABannerInBothRegions() {
         for (boolean cn : new boolean[]{false, true}) {
             startIn(cn);
-            System.out.println("X cn=" + cn + " inCn=" + AdController.deviceInCn + " ads=" + AdController.adsEnabled
-                    + " hw=" + AdController.useHuaweiAds + " hwinit=" + HwAds.initialized + " now=" + System.currentTimeMillis());
+            MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+            menu.findViewById(R.id.btn_select_face).performClick();
+            PhotoActivity gallery = Robolectric.buildActivity(PhotoActivity.class,
+                    shadowOf(menu).getNextStartedActivity()).setup().get();
+            idle(1000);
+            ViewGroup container = gallery.findViewById(R.id.ad_container);
+            assertEquals(1, container.getChildCount());
+            View banner = container.getChildAt(0);
+            assertEquals(cn, !(banner instanceof BannerView));
+            if (!cn) {
+                banner = ((ViewGroup) banner).getChildAt(0);
+            }
+            assertTrue(banner.isShown() && banner.getHeight() > 0);
+        }
+    }
+
+    @Test
+    public void interstitialInEditor1OpensTheLotteryOnCloseAndReportsIt() throws Exception {
+        for (boolean cn : new boolean[]{false, true}) {
+            startIn(cn);
+            PrefsStore.putLong(RuntimeEnvironment.getApplication(), "timeInterstitial", 0);
+            posts.clear();
             MengActivity1 editor = openEditor1();
-            ViewGroup container = editor.findViewById(R.id.ad_container);
-            System.out.println("X container children=" + container.getChildCount() + " " + (container.getChildCount() > 0 ? container.getChildAt(0) : null));
+            int before = rows(2);
             editor.findViewById(R.id.btnFree).performClick();
             idle(1000);
-            Intent next = shadowOf(editor).getNextStartedActivity();
-            System.out.println("X next=" + next);
-            LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class, next).setup().get();
-            idle(1000);
-            int before = PrefsStore.getInt(lottery, "process", 0);
-            lottery.findViewById(R.id.btn_free_gold).performClick();
-            idle(1000);
-            System.out.println("X process " + before + " -> " + PrefsStore.getInt(lottery, "process", 0) + " busy=" + lottery.busy + " toast=" + ShadowToast.getTextOfLatestToast());
-            idle(5000);
-            Thread.sleep(1000);
-            idle(100);
-            System.out.println("X rows=" + LitePal.where("mAdCloseTime > ?", "0").count(AdsDataSupport.class) + " posts=" + posts);
-            posts.clear();
+            assertEquals(LotteryActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("one interstitial record saved and closed", before + 1, rows(2));
+            String form = posted(1);
+            assertTrue(form, form.startsWith("/app/action.php?") && form.contains("OP_ACT=ui.activity.MengActivity1")
+                    && form.contains("ADS_CLOSE_TIME=1"));
         }
+    }
+
+    @Test
+    public void rewardAdFromTheLotteryShopPaysThreeCoinsAndReportsIt() throws Exception {
+        for (boolean cn : new boolean[]{false, true}) {
+            startIn(cn);
+            posts.clear();
+            Context app = RuntimeEnvironment.getApplication();
+            PrefsStore.putInt(app, "coin", 5);
+            LotteryActivity lottery = openLottery();
+            ChoiceDialog.lastShowTime = 0;
+            lottery.findViewById(R.id.btn_shop).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_freemore).performClick();
+            String form = posted(1);
+            settle(1500);
+            assertEquals(8, PrefsStore.getInt(app, "coin", 0));
+            assertEquals(1, rows(3) - (cn ? 1 : 0));
+            assertTrue(form, form.contains("ADS_TYPE=Rewarded") && form.contains("OP_NAME=ShopFree3")
+                    && !form.contains("ADS_REWARDED_GET_REWARDED_TIME=0"));
+        }
+    }
+
+    @Test
+    public void rewardAdThatFailsToLoadGrantsNothingAndFreesTheNextLoad() {
+        startIn(false);
+        Context app = RuntimeEnvironment.getApplication();
+        LotteryActivity lottery = openLottery();
+        AdController.destroyRewardAd(lottery.rewardAd);
+        lottery.findViewById(R.id.btn_free_gold).performClick();
+        assertEquals(app.getString(2131820555), ShadowToast.getTextOfLatestToast());
+        assertTrue(lottery.rewardShown);
+        idle(1000);
+        assertFalse("the failed load clears the in-flight guard", lottery.rewardShown);
+        assertEquals(0, PrefsStore.getInt(app, "process", 0));
+        assertFalse(lottery.busy);
     }
 }

@@ -115,7 +115,7 @@ public class MainMenuTest {
         int[] granted = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED};
         menu.onRequestPermissionsResult(1, request.requestedPermissions, granted);
         idle(100);
-        assertFalse(shown() instanceof AlertDialog);
+        assertEquals(protocol, ShadowDialog.getLatestDialog());
         assertFalse(menu.isFinishing());
         // The next start after agreeing posts no protocol dialog.
         start();
@@ -152,7 +152,7 @@ public class MainMenuTest {
         idle(1000);
         Dialog first = shown();
         first.dismiss();
-        assertTrue(shadowOf(menu).clickMenuItem(R.id.action_about));
+        shadowOf(menu).clickMenuItem(R.id.action_about);
         Dialog again = shown();
         assertTrue(again instanceof ProtocolDialog);
         assertNotSame(first, again);

@@ -171,7 +171,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void startFreeTimer() {
-        int count = (int) (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime2", 0));
+        long count = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime2", 0));
         long currentTimeMillis = System.currentTimeMillis();
         long preClickTime = PrefsStore.getLong(getApplicationContext(), "preClickTime2", 0);
         if (count < 600 * 1000 && count >= 0) {
@@ -180,7 +180,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             freeTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
-                    int preCount = (int) (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime2", 0));
+                    long preCount = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime2", 0));
 
                     if (preCount >= 600 * 1000) {
                         chronometer.stop();
@@ -253,7 +253,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             contexts.put("OP_ACT", new StringBuilder("").append(getLocalClassName()).toString());
             contexts.put("OP_NAME", new StringBuilder("").append(coins < 0 ? "BtnFreeAD" : "ShopFree3").toString());
             contexts.put("OP_DETAIL", "coins:" + pendingCoins);
-            contexts.put("", "Rewarded");
+            contexts.put("ADS_TYPE", "Rewarded");
             if (statsReporter != null)
                 statsReporter.updateParams(contexts);
             AdController.showRewardAd(LotteryActivity.this, rewardAd, tabBean);
@@ -386,6 +386,11 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         EventBus.getDefault().unregister(this);
         if (pendingTask != null) {
             ringView.removeCallbacks(pendingTask);
+        }
+        // The popup's later steps (frame animation, result dialog) are posted on its icon.
+        if (popup != null) {
+            if (popup.icon.getHandler() != null) popup.icon.getHandler().removeCallbacksAndMessages(null);
+            popup.dismiss();
         }
         if (ringAnim != null) ringAnim.stop();
         if (spinAnim != null) spinAnim.stop();

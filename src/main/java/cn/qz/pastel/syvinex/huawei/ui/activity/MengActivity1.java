@@ -1219,7 +1219,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             if (dataNameInt == 0 && DatalayerAdapter.get(0).getTips() == 0)
                 dataNameInt = 1;
 
-            long time = System.currentTimeMillis();
+            long time = System.currentTimeMillis() + i; // one time per item, even within one millisecond
             DataNode dataNameNode = DatalayerAdapter.get(dataNameInt);
             addLayer(dataNameNode.getIcon(), dataNameNode.getColorNode(), dataNameNode.getTips(), tabIndex, time);
 
@@ -1246,7 +1246,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             // The default item's tab is stored as text; a non-numeric value throws
             // NumberFormatException.
             Integer tabIndex = Integer.parseInt(dataNameNode.getTab());
-            long time = System.currentTimeMillis();
+            long time = System.currentTimeMillis() + No; // one time per item, even within one millisecond
             addLayer(dataNameNode.getIcon(), dataNameNode.getColor(), dataNameNode.getTips(), tabIndex, time);
             ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean> skin_dataNode = (ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean>) dataNameNode.getItem();
             if (skin_dataNode != null && skin_dataNode.size() > 0) {
