@@ -169,7 +169,7 @@ public class Editor1CoinsTest {
         assertFalse(node(a, 2, 2).isLock());
         assertTrue(MengActivity1.layers.toString(), ShadowDialog.getLatestDialog() instanceof RoundImageDialog);
         List<String> names = new ArrayList<>();
-        for (UnLock1DataSupport u : LitePal.findAll(UnLock1DataSupport.class)) {
+        for (UnLock1DataSupport u : LitePal.order("unLockTime desc").find(UnLock1DataSupport.class)) {
             names.add(u.getName());
         }
         assertTrue(names.toString(), names.contains("hair/hair2.png") && names.contains("hairb/hair2.png"));

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import app.pay.PurchaseManager;
 import cn.qz.pastel.syvinex.huawei.ui.activity.LotteryActivity;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MainActivity;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;

@@ -687,6 +687,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     }
                 };
                 dialog.show();
+                // Editor 2 has no part moving setting: music, click sound and exit only.
+                dialog.findViewById(R.id.btnMovePart).setVisibility(View.GONE);
                 break;
             case R.id.btnWallpaper:
                 PromptDialog wallpaperDialog = new PromptDialog(this);
