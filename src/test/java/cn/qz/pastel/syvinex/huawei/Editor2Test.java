@@ -56,6 +56,9 @@ import p.ChoiceDialog;
 import p.CounterDialog;
 import p.LayoutChoiceDialog;
 import p.RoundImageDialog;
+import org.litepal.LitePal;
+import cn.qz.pastel.syvinex.huawei.bean.UnLock2DataSupport;
+import util.ObjectStore;
 import util.PrefsStore;
 
 /** Issue 10: editor 2 (MengActivity2), opened the ways the app opens it. */
@@ -302,10 +305,9 @@ public class Editor2Test {
         assertEquals(key, gallery.get().adapter.getItem(0));
 
         MengActivity2 b = open(new Intent().putExtra("fromPhoto", true).putExtra("Key", key));
-        assertEquals(saved, describe(MengActivity2.placedItems));
         assertTrue(b.fromSave);
-        tapItem(b, 2, 0);
         assertEquals(1, save(b).length);                    // the opened file is overwritten
+        assertEquals(saved, describe((List<LayerInfo>) ObjectStore.getInstance(app).read(key)));
         assertEquals(2, save(b).length);                    // the next save is a new file
     }
 
@@ -378,5 +380,31 @@ public class Editor2Test {
         assertTrue(names(a), names(a).contains("clothes/bow.png"));
         assertTrue(ShadowDialog.getLatestDialog() instanceof RoundImageDialog);
         assertEquals(1, shown(CounterDialog.class));
+    }
+
+    @Test
+    public void rewardAdsUnlockTheItemWithAPreviewAndCountUpTheShopsFreeCoins() throws Exception {
+        MengActivity2 a = open(new Intent());
+        ActivityController<?> c = opened.get(0);
+        tapItem(a, 4, 3);                                   // locked bow, no coins, an ad is ready
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_getbyad).performClick();
+        idle(500);
+        c.pause().resume();                                 // back from the ad's screen
+        idle(800);
+        assertTrue(names(a), names(a).contains("clothes/bow.png"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RoundImageDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("clothes/bow.png", LitePal.order("unLockTime desc").find(UnLock2DataSupport.class).get(0).getName());
+        assertEquals(0, PrefsStore.getInt(app, "coin", 0));
+
+        ChoiceDialog.lastShowTime = 0;
+        a.findViewById(R.id.btnShop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_freemore).performClick();
+        idle(500);
+        c.pause().resume();
+        idle(100);
+        assertEquals(3, PrefsStore.getInt(app, "coin", 0));
+        Thread.sleep(1500);                                 // the count-up runs on a timer thread
+        idle(100);
+        assertEquals("3", a.coinText.getText().toString());
     }
 }

@@ -498,7 +498,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      * after the clock was set back, counts as expired and shows the ready animation.
      */
     public final void startCooldownTimer() {
-        int preClickTime = (int) (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
+        long preClickTime = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
         System.currentTimeMillis();
         PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L);
         // The reward can be claimed again 15 minutes after the last click
@@ -509,7 +509,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 public void onChronometerTick(Chronometer v) {
                     // Read again on every tick so a claim made elsewhere, announced by
                     // CooldownEvent, is picked up.
-                    int preClickTime = (int) (System.currentTimeMillis()
+                    long preClickTime = (System.currentTimeMillis()
                             - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
                     if (preClickTime >= 900000) {
                         v.stop();
@@ -520,7 +520,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     } else {
                         // Example: 300000 ms elapsed leaves 600000 ms, which is 10 minutes, on the
                         // display.
-                        v.setText(ImageLoader.formatTime(900000 - preClickTime));
+                        v.setText(ImageLoader.formatTime((int) (900000 - preClickTime)));
                     }
                 }
             });
@@ -1775,7 +1775,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     break;
                 }
                 case 2131296688: {
-                    int interval = (int) (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
+                    long interval = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
                     System.currentTimeMillis();
                     PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L);
                     // Taps during the 15-minute cooldown do nothing.
