@@ -189,6 +189,10 @@ public class Editor2Test {
         Bitmap face = a.faceView.getBitmap();
         assertEquals(0xFFFFE0BD, face.getPixel(240, 200));  // the face, in front of the hair's back
         assertEquals(0xFF64320E, face.getPixel(100, 320));  // the hair's back, beside the face
+        float[] corner = {480, 640};                        // the face covers the canvas, where touches are mapped
+        a.canvasView.getImageMatrix().mapPoints(corner);
+        assertEquals(a.canvasView.getWidth(), corner[0], 1);
+        assertEquals(a.canvasView.getHeight(), corner[1], 1);
         AppLaunchTest.shot(a, "editor2");
     }
 

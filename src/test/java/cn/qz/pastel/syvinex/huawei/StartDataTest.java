@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import model.TabNode;
+import bean.TabBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,8 +103,8 @@ public class StartDataTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private static TabNode tab(BaseApplication app, String nextUrl) {
-        for (TabNode tab : app.tabs) {
+    private static TabBean tab(BaseApplication app, String nextUrl) {
+        for (TabBean tab : app.tabs) {
             if (tab.getNextUrl().equals(nextUrl)) {
                 return tab;
             }
@@ -148,7 +148,7 @@ public class StartDataTest {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(stored);
         }
-        TabNode face = tab(app, "data/face.json");
+        TabBean face = tab(app, "data/face.json");
         app.urlNodeCache.remove("data/face.json" + version);
         assertTrue(app.isCached(face));
         assertEquals("stored.png", app.loadImageNodes(face).get(0).getIcon());

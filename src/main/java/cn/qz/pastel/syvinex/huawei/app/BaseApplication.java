@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import model.TabNode;
+import bean.TabBean;
 
 import org.litepal.LitePal;
 
@@ -52,7 +52,7 @@ public class BaseApplication extends MultiDexApplication {
      */
     public HashMap<String, ArrayList<DataNode>> urlNodeCache;
     public int cacheSize;
-    public ArrayList<TabNode> tabs;
+    public ArrayList<TabBean> tabs;
     public RankingScoresParser cacheManager;
 
     public static String getVersionName(Context context) {
@@ -74,20 +74,20 @@ public class BaseApplication extends MultiDexApplication {
         this.cacheSize = 16;
         this.nodeCache = new HashMap<>();
         this.urlNodeCache = new HashMap<>();
-        this.tabs = new ArrayList<TabNode>();
+        this.tabs = new ArrayList<TabBean>();
     }
 
     /**
      * Only the RankingScoresParser store is consulted here. Lists placed in urlNodeCache alone by
      * cacheNodes are not counted.
      */
-    public Boolean isCached(TabNode tab) {
+    public Boolean isCached(TabBean tab) {
         String key = this.getCacheKey(tab);
         this.initCacheManager();
         return cacheManager.containsKey(key + BaseApplication.getVersionName(instance));
     }
 
-    public ArrayList<DataNode> loadColorNodes(TabNode tab) {
+    public ArrayList<DataNode> loadColorNodes(TabBean tab) {
         List<ConfigColorFromData.ItemsBean.ItemBean> itemList;
         ConfigColorFromData config;
         String url = tab.getNextUrl();
@@ -136,7 +136,7 @@ public class BaseApplication extends MultiDexApplication {
         return nodes;
     }
 
-    public ArrayList<DataNode> loadImageNodes(TabNode tab) {
+    public ArrayList<DataNode> loadImageNodes(TabBean tab) {
         int childIndex;
         List<ConfigImageFromData.ItemsBean.ItemBean> children;
         tab.getNextUrl();
@@ -209,7 +209,7 @@ public class BaseApplication extends MultiDexApplication {
      * Sets defaults from the tab: type 2 when tips is negative, otherwise 1. loadImageNodes then
      * overrides tips and type on every node.
      */
-    public final DataNode createNode(TabNode tab) {
+    public final DataNode createNode(TabBean tab) {
         DataNode node = new DataNode();
         node.setNextUrl(tab.getNextUrl());
         node.setEdit(tab.getEdit());
@@ -223,7 +223,7 @@ public class BaseApplication extends MultiDexApplication {
      * Checks memory first, then the persistent store, and copies a hit into memory. On a read
      * failure it returns an empty list and caches nothing.
      */
-    public ArrayList<DataNode> getCachedNodes(TabNode tab) {
+    public ArrayList<DataNode> getCachedNodes(TabBean tab) {
         ArrayList<DataNode> nodes;
         String key = this.getCacheKey(tab);
         if (this.urlNodeCache.containsKey(key + BaseApplication.getVersionName(instance))) {
@@ -244,7 +244,7 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     // The alternate style uses the B url when one is set
-    public final String getCacheKey(TabNode tab) {
+    public final String getCacheKey(TabBean tab) {
         // The key changes with the preference, so switching toggle_style makes lookups miss lists
         // stored under the other url.
         return Boolean.valueOf(PrefsStore.getBoolean(this.getApplicationContext(), "toggle_style",
@@ -257,7 +257,7 @@ public class BaseApplication extends MultiDexApplication {
         }
     }
 
-    public Boolean cacheNodes(TabNode tab, ArrayList<DataNode> nodes) {
+    public Boolean cacheNodes(TabBean tab, ArrayList<DataNode> nodes) {
         Boolean stored = Boolean.valueOf(true);
         this.initCacheManager();
         String key = this.getCacheKey(tab);
@@ -321,7 +321,7 @@ public class BaseApplication extends MultiDexApplication {
                     e.printStackTrace();
                 }
 
-                ArrayList<TabNode> tabList = new ArrayList<>();
+                ArrayList<TabBean> tabList = new ArrayList<>();
                 int index;
                 try {
                     ConfigTabFromData config = ConfigTabFromData.objectFromData(AssetLoader.readText(app, "xml/config1.json"));
@@ -329,7 +329,7 @@ public class BaseApplication extends MultiDexApplication {
                     List<ConfigTabFromData.ItemsBean.ItemBeanX> items = tabbean.getItem();
                     for (index = 0; index < items.size(); ++index) {
                         ConfigTabFromData.ItemsBean.ItemBeanX item = items.get(index);
-                        TabNode tab = new TabNode();
+                        TabBean tab = new TabBean();
                         tab.setTitle(item.getIcon());
                         tab.setIcon(item.getIcon());
                         tab.setLog(item.getLog());
