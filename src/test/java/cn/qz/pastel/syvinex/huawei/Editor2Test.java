@@ -163,6 +163,7 @@ public class Editor2Test {
         idle(100);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof PromptDialog && ask.isShowing());
+        assertEquals(View.GONE, ask.findViewById(R.id.prompt_text).getVisibility());   // the question only, no about-text
         ask.findViewById(R.id.prompt_ok).performClick();
         Thread.sleep(300);                                  // the gallery copy is written on a thread
         idle(100);
