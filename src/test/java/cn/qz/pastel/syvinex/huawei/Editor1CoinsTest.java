@@ -81,6 +81,7 @@ public class Editor1CoinsTest {
         }
         PrefsStore.putBoolean(app, ImageLoader.getDateKey(0), true);   // signed in today, unless a test clears it
         EventBus.getDefault().register(this);
+        ChoiceDialog.lastShowTime = 0;                                 // the shop's one-second repeat guard
     }
 
     @After

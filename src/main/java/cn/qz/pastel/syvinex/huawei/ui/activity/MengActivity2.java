@@ -721,7 +721,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 // Rewards are limited to one per 15 minutes (900000 ms). Any value outside [0,
                 // 900000), including a negative one after the int cast or a clock change, counts
                 // as ready.
-                int lastClickTime = (int) (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
+                long lastClickTime = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
                 if (!(lastClickTime < 15 * 60 * 1000 && lastClickTime >= 0)) {
                     CooldownDialog dialog1 = new CooldownDialog(this);
                     dialog1.listener = new View.OnClickListener() {
@@ -1844,7 +1844,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
      * state once 15 minutes have passed.
      */
     public final void startCooldown() {
-        int ad1 = (int) (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
+        long ad1 = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
         System.currentTimeMillis();
         PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L);
         if (!(ad1 < 15 * 60 * 1000 && ad1 >= 0)) {
@@ -1859,7 +1859,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
-                    int ad1 = (int) (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
+                    long ad1 = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
 
                     if (ad1 >= 15 * 60 * 1000) {
                         chronometer.stop();
@@ -1873,7 +1873,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     // The tick overwrites the chronometer's own text, so its base only sets when
                     // ticking starts.
                     chronometer.setText(
-                            ImageLoader.formatTime(15 * 60 * 1000 - ad1)
+                            ImageLoader.formatTime((int) (15 * 60 * 1000 - ad1))
                     );
                 }
             });
