@@ -22,15 +22,14 @@ import k.BaseDialog;
  * colorPickerListener; the favourite button (btn_left) and close (btn_right) go to
  * favoriteListener.
  */
-public class ColorPanelDialog extends BaseDialog implements View.OnClickListener {
+public class ColorPanelDialog extends BaseDialog {
     public List<Integer> initialColors = null;
     public int panelHeight = 0;
     public View.OnClickListener favoriteListener = null;
     public ColorPicker.OnColorSelectedListener colorPickerListener = null;
 
     public ColorPanelDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super(context, R.layout.dialog_color_panel, R.id.btn_left, R.id.btn_right);
     }
 
     @Override
@@ -44,7 +43,6 @@ public class ColorPanelDialog extends BaseDialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_color_panel);
         ColorPicker picker = (ColorPicker) findViewById(R.id.color_picker);
         picker.addSVBar((SVBar) findViewById(R.id.color_svbar));
         if (initialColors != null && initialColors.size() >= 3) {
@@ -53,8 +51,6 @@ public class ColorPanelDialog extends BaseDialog implements View.OnClickListener
             picker.setOldCenterColor(color);
         }
         picker.setOnColorSelectedListener(colorPickerListener);
-        findViewById(R.id.btn_left).setOnClickListener(this);
-        findViewById(R.id.btn_right).setOnClickListener(this);
         Window window = getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams params = window.getAttributes();

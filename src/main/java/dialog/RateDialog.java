@@ -1,38 +1,25 @@
 package dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import cn.qz.pastel.syvinex.huawei.R;
+import k.BaseDialog;
 
 /**
  * Asks the user to rate the app. Yes (text_dramond_need_yes) and no both close the dialog and are
  * reported to clickListener.
  */
-public class RateDialog extends Dialog implements View.OnClickListener {
+public class RateDialog extends BaseDialog {
 
     public View.OnClickListener clickListener = null;
 
     public RateDialog(Context context) {
-        super(context);
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super(context, R.layout.dialog_rate, R.id.text_dramond_need_yes, R.id.text_dramond_need_no);
     }
 
     @Override
-    public void onClick(View v) {
-        dismiss();
-        if (clickListener != null)
-            clickListener.onClick(v);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_rate);
-        findViewById(R.id.text_dramond_need_yes).setOnClickListener(this);
-        findViewById(R.id.text_dramond_need_no).setOnClickListener(this);
+    protected View.OnClickListener reportTo() {
+        return clickListener;
     }
 }

@@ -3,7 +3,6 @@ package dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 
 import cn.qz.pastel.syvinex.huawei.R;
@@ -15,12 +14,12 @@ import util.PrefsStore;
  * default), exit, and close (btn_left). Every click goes to listener; close and exit also close
  * the dialog.
  */
-public class SettingsDialog extends BaseDialog implements View.OnClickListener {
+public class SettingsDialog extends BaseDialog {
     public View.OnClickListener listener = null;
 
     public SettingsDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super(context, R.layout.dialog_settings,
+                R.id.btn_left, R.id.btnMusic, R.id.btnSound, R.id.btnMovePart, R.id.btnExit);
     }
 
     @Override
@@ -34,7 +33,6 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_settings);
         Context context = getContext();
         ((ImageView) findViewById(R.id.btnMusic)).setImageResource(PrefsStore.getBoolean(context, "bgIsSong", true)
                 ? R.drawable.button_music_on : R.drawable.button_music_off);
@@ -42,8 +40,5 @@ public class SettingsDialog extends BaseDialog implements View.OnClickListener {
                 ? R.drawable.button_sound_on : R.drawable.button_sound_off);
         ((ImageView) findViewById(R.id.btnMovePart)).setImageResource(PrefsStore.getBoolean(context, "movePart", true)
                 ? R.drawable.button_move_on : R.drawable.button_move_off);
-        for (int id : new int[]{R.id.btn_left, R.id.btnMusic, R.id.btnSound, R.id.btnMovePart, R.id.btnExit}) {
-            findViewById(id).setOnClickListener(this);
-        }
     }
 }

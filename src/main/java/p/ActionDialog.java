@@ -3,7 +3,6 @@ package p;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import cn.qz.pastel.syvinex.huawei.R;
 
@@ -12,27 +11,22 @@ import k.BaseDialog;
 /**
  * Lottery help text. The close button dismisses it and reports the click to clickListener.
  */
-public class ActionDialog extends BaseDialog implements View.OnClickListener {
+public class ActionDialog extends BaseDialog {
 
     public View.OnClickListener clickListener = null;
 
     public ActionDialog(Context context) {
-        super(context);
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        super(context, R.layout.dialog_action, R.id.iv_dialog_close);
     }
 
     @Override
-    public void onClick(View v) {
-        dismiss();
-        if (clickListener != null)
-            clickListener.onClick(v);
+    protected View.OnClickListener reportTo() {
+        return clickListener;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_action);
-        findViewById(R.id.iv_dialog_close).setOnClickListener(this);
         WindowHelper.setTransparentBackground(this.getWindow(), android.R.color.transparent);
     }
 }

@@ -2,8 +2,6 @@ package p;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 
 import cn.qz.pastel.syvinex.huawei.R;
@@ -13,28 +11,19 @@ import k.BaseDialog;
 /**
  * Shows the lottery reward image (imageRes); a tap anywhere closes it.
  */
-public class ResultDialog extends BaseDialog implements View.OnClickListener {
+public class ResultDialog extends BaseDialog {
 
     public int imageRes = 0;
 
     public ResultDialog(Context context) {
-        super(context);
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    }
-
-    @Override
-    public void onClick(View v) {
-        dismiss();
+        super(context, R.layout.dialog_result, R.id.iv_result);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_result);
-        ImageView image = (ImageView) findViewById(R.id.iv_result);
         if (imageRes != 0)
-            image.setImageResource(imageRes);
-        image.setOnClickListener(this);
+            ((ImageView) findViewById(R.id.iv_result)).setImageResource(imageRes);
         WindowHelper.setTransparentBackground(this.getWindow(), android.R.color.transparent);
     }
 }

@@ -26,9 +26,6 @@ import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.banner.BannerView;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,18 +59,7 @@ public class AdsTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, Uri.parse(
                     "android.resource://" + ctx.getPackageName() + "/" + id)), new ShadowMediaPlayer.MediaInfo(600000, 0));
         }
-        // Records the forms the app POSTs (a stand-in for the statistics server).
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                posts.add(exchange.getRequestURI().getPath() + "?" + new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            }
-            exchange.sendResponseHeaders(200, 2);
-            exchange.getResponseBody().write("ok".getBytes(StandardCharsets.UTF_8));
-            exchange.close();
-        });
-        server.start();
-        System.setProperty("okhttputils.host", "http://127.0.0.1:" + server.getAddress().getPort());
+        server = AppLaunchTest.recordPosts(posts);   // a stand-in for the statistics server
     }
 
     @After

@@ -1,5 +1,6 @@
 package cn.qz.pastel.syvinex.huawei;
 
+import static cn.qz.pastel.syvinex.huawei.AppLaunchTest.clickCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,14 +90,6 @@ public class Editor1SaveTest {
         a.tabIcons[tab].performClick();
         idle(600);
         clickCell((RecyclerView) ((ImageViewFragment) a.pageAdapter.getItem(tab)).getView(), pos);
-    }
-
-    static void clickCell(RecyclerView grid, int pos) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1200);
-        grid.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        idle(100);
     }
 
     static String describe(List<LayerInfo> layers) {

@@ -1,5 +1,6 @@
 package cn.qz.pastel.syvinex.huawei;
 
+import static cn.qz.pastel.syvinex.huawei.AppLaunchTest.clickCell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -120,14 +121,6 @@ public class Editor2Test {
         a.pageThumbs[page].performClick();
         idle(600);
         clickCell((RecyclerView) ((ImageViewFragment) a.pageAdapter.getItem(page)).getView(), pos);
-    }
-
-    static void clickCell(RecyclerView grid, int pos) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1200);
-        grid.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        idle(100);
     }
 
     /** A finger event on the canvas at a point of the 480x640 face. */
