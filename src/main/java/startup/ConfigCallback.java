@@ -13,10 +13,7 @@ import okhttp3.Call;
  * leaves the config as it is.
  */
 public class ConfigCallback extends StringCallback {
-    public final Context context;
-
     public ConfigCallback(Context context) {
-        this.context = context;
     }
 
     @Override

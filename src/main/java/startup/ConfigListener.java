@@ -10,10 +10,7 @@ import util.AssetLoader;
  * Puts a non-empty remote config in force in place of the shipped one.
  */
 public class ConfigListener implements ListenerHub.Listener {
-    public final Context context;
-
     public ConfigListener(Context context) {
-        this.context = context;
     }
 
     @Override

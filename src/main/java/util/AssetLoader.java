@@ -16,10 +16,7 @@ public class AssetLoader {
      */
     public static volatile String config;
 
-    public final Context context;
-
     public AssetLoader(Context context) {
-        this.context = context;
     }
 
     public static String readText(Context context, String fileName) throws IOException {

@@ -117,10 +117,6 @@ public class DeviceInfo {
         return TimeZone.getDefault().getID();
     }
 
-    public static String getLocation() {
-        return getCountryCode();
-    }
-
     public static int getVersionCode() {
         ensureInfo();
         return versionCode;

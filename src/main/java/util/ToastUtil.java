@@ -14,10 +14,6 @@ public class ToastUtil {
         }
     }
 
-    public static void showToast(Context context, String text) {
-        show(context, text);
-    }
-
     public static void showDebugToast(Context context, String text) {
         if (context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             show(context, text);

@@ -210,7 +210,7 @@ public class AdStatsListener extends AdListener {
                 reportParams.put("ADS_CLICKED_INTERVAL_STR", TextBuilder2.create("").append(clickIntervals).toString());
             }
             reportParams.put("TIME_ZONE", TextBuilder2.create("").append(DeviceInfo.getTimeZone()).toString());
-            reportParams.put("LOCATION", "" + DeviceInfo.getLocation());
+            reportParams.put("LOCATION", "" + DeviceInfo.getCountryCode());
             reportParams.put("VERSION_CODE", "" + DeviceInfo.getVersionCode());
             // Caller entries overwrite device entries with the same key. Only these four keys are
             // encoded.

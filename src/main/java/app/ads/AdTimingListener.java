@@ -243,7 +243,7 @@ public class AdTimingListener extends AdListener {
                 reportParams.put("ADS_CLICKED_INTERVAL_STR", TextBuilder2.create("").append(clickIntervals).toString());
             }
             reportParams.put("TIME_ZONE", TextBuilder2.create("").append(DeviceInfo.getTimeZone()).toString());
-            reportParams.put("LOCATION", "" + DeviceInfo.getLocation());
+            reportParams.put("LOCATION", "" + DeviceInfo.getCountryCode());
             reportParams.put("VERSION_CODE", "" + DeviceInfo.getVersionCode());
             // Caller entries are copied last and overwrite device entries with the same key. Only
             // these four keys are encoded; all other values are sent as given.

@@ -14,7 +14,7 @@ public class BannerDownloadListener implements TTAppDownloadListener {
     @Override
     public void onIdle() {
         Log.e("CSJAds Banner", "onIdle ");
-        ToastUtil.showToast(AdManager.currentActivity,"点击开始下载");
+        ToastUtil.show(AdManager.currentActivity,"点击开始下载");
     }
 
     @Override
@@ -24,30 +24,30 @@ public class BannerDownloadListener implements TTAppDownloadListener {
         // loadBannerAd. The "downloading" toast shows once per banner load across both ad types.
         if (!AdManager.downloadStarted) {
             AdManager.downloadStarted = true;
-            ToastUtil.showToast(AdManager.currentActivity, "下载中，点击暂停");
+            ToastUtil.show(AdManager.currentActivity, "下载中，点击暂停");
         }
     }
 
     @Override
     public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
         DownloadLogUtil.log("onDownloadPaused fileName:", fileName, ",appName:", appName, "CSJAds Banner");
-        ToastUtil.showToast(AdManager.currentActivity,"下载暂停，点击继续");
+        ToastUtil.show(AdManager.currentActivity,"下载暂停，点击继续");
     }
     @Override
     public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
         DownloadLogUtil.log("onDownloadFailed fileName:", fileName, ",appName:", appName, "CSJAds Banner");
-        ToastUtil.showToast(AdManager.currentActivity,"下载失败，点击重新下载");
+        ToastUtil.show(AdManager.currentActivity,"下载失败，点击重新下载");
     }
 
     @Override
     public void onDownloadFinished(long totalBytes, String fileName, String appName) {
         DownloadLogUtil.log("onDownloadFinished fileName:", fileName, ",appName:", appName, "CSJAds Banner");
-        ToastUtil.showToast(AdManager.currentActivity,"点击安装");
+        ToastUtil.show(AdManager.currentActivity,"点击安装");
     }
 
     @Override
     public void onInstalled(String fileName, String appName) {
         DownloadLogUtil.log("onInstalled fileName:", fileName, ",appName:", appName, "CSJAds Banner");
-        ToastUtil.showToast(AdManager.currentActivity,"安装完成，点击图片打开");
+        ToastUtil.show(AdManager.currentActivity,"安装完成，点击图片打开");
     }
 }

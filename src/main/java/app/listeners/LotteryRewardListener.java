@@ -26,8 +26,8 @@ public class LotteryRewardListener implements RewardCallback {
 
     @Override
     public void onRewarded(Object paramObject) {
-        // paramObject may be null (the TT video passes its error message here).
-        String.valueOf(paramObject);
+        // paramObject must not be null; this call throws if it is.
+        paramObject.toString();
         ToastUtil.show(activity, "onRewarded");
         // The first value, wrapped to 0 above 100, is replaced two lines later. The progress
         // finally shown and saved is the stored "process" plus 10, with no wrap.

@@ -111,7 +111,7 @@ public class PurchaseManager {
             params.put("PG_NAME", ParamDecoder.decodeParam(BaseApplication.instance, "" + DeviceInfo.getPackageName()));
             params.put("PUR_ACT", ParamDecoder.decodeParam(BaseApplication.instance, "" + fromAct));
             params.put("TIME_ZONE", "" + DeviceInfo.getTimeZone());
-            params.put("LOCATION", "" + DeviceInfo.getLocation());
+            params.put("LOCATION", "" + DeviceInfo.getCountryCode());
             params.put("VERSION_CODE", "" + DeviceInfo.getVersionCode());
             params.put("PUR_STATUS", "1");
 

@@ -1,14 +1,13 @@
 // Stand-in for the yuyh image selector library's ISListActivity: lists the images on the device
 // (the media store's images, or else the image files found under external storage) and returns
-// the chosen file paths as the String ArrayList extra "result" with RESULT_OK. One tap picks an
-// image in single mode; in multi mode taps mark up to maxNum images and the button returns them.
+// the chosen file path as the String ArrayList extra "result" with RESULT_OK. One tap picks an
+// image (the app asks for one at a time).
 // Must be declared in the app manifest.
 package com.yuyh.library.imgsel.ui;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -18,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,10 +26,8 @@ import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 import picker.PickerNav;
 import pickerconfig.PickerConfig;
@@ -41,11 +37,8 @@ public class ISListActivity extends Activity {
     private static final String EXTRA_CONFIG = "config";
     private static final int MAX_DEPTH = 5;
 
-    private PickerConfig config;
     private final List<String> images = new ArrayList<>();
-    private final Set<String> selected = new LinkedHashSet<>();
     private BaseAdapter adapter;
-    private Button confirm;
     private int thumbSize;
 
     public static void startForResult(Activity activity, PickerConfig config, int requestCode) {
@@ -67,10 +60,7 @@ public class ISListActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        config = (PickerConfig) getIntent().getSerializableExtra(EXTRA_CONFIG);
-        if (config == null) {
-            config = new PickerConfig.Builder().build();
-        }
+        PickerConfig config = (PickerConfig) getIntent().getSerializableExtra(EXTRA_CONFIG);
         thumbSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, getResources().getDisplayMetrics());
         getWindow().setStatusBarColor(config.statusBarColor);
 
@@ -98,26 +88,13 @@ public class ISListActivity extends Activity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onImageClick(images.get(position));
+                ArrayList<String> result = new ArrayList<>();
+                result.add(images.get(position));
+                setResult(RESULT_OK, new Intent().putStringArrayListExtra(INTENT_RESULT, result));
+                finish();
             }
         });
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-
-        if (config.multiSelect) {
-            confirm = new Button(this);
-            confirm.setTextColor(config.btnTextColor);
-            confirm.setBackgroundColor(config.btnBgColor);
-            confirm.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (!selected.isEmpty()) {
-                        finishWith(new ArrayList<>(selected));
-                    }
-                }
-            });
-            root.addView(confirm);
-            updateConfirm();
-        }
         setContentView(root);
 
         new Thread(new Runnable() {
@@ -134,29 +111,6 @@ public class ISListActivity extends Activity {
                 });
             }
         }).start();
-    }
-
-    private void onImageClick(String path) {
-        if (!config.multiSelect) {
-            ArrayList<String> result = new ArrayList<>();
-            result.add(path);
-            finishWith(result);
-            return;
-        }
-        if (!selected.remove(path) && selected.size() < config.maxNum) {
-            selected.add(path);
-        }
-        updateConfirm();
-        adapter.notifyDataSetChanged();
-    }
-
-    private void updateConfirm() {
-        confirm.setText(String.format(Locale.US, "OK (%d/%d)", selected.size(), config.maxNum));
-    }
-
-    private void finishWith(ArrayList<String> paths) {
-        setResult(RESULT_OK, new Intent().putStringArrayListExtra(INTENT_RESULT, paths));
-        finish();
     }
 
     private List<String> findImages() {
@@ -234,7 +188,6 @@ public class ISListActivity extends Activity {
             String path = images.get(position);
             PickerNav.getInstance().displayImage(path, (ImageView) row.getChildAt(0), thumbSize);
             ((TextView) row.getChildAt(1)).setText(new File(path).getName());
-            row.setBackgroundColor(selected.contains(path) ? Color.LTGRAY : Color.TRANSPARENT);
             return row;
         }
     }

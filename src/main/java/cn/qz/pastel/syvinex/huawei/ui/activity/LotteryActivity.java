@@ -164,10 +164,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             }
         }, delay, delay);
 
-        MediaPlayer player = MediaPlayer.create(this, 2131755008);
-        // create returns null when the sound cannot be prepared.
-        if (player != null)
-            player.start();
+        MediaPlayer.create(this, 2131755008)
+                .start();
     }
 
     public final void startFreeTimer() {

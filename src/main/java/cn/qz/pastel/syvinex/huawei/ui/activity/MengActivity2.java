@@ -719,8 +719,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 break;
             case R.id.btnGift:
                 // Rewards are limited to one per 15 minutes (900000 ms). Any value outside [0,
-                // 900000), including a negative one after the int cast or a clock change, counts
-                // as ready.
+                // 900000), including a negative one after a clock change, counts as ready.
                 long lastClickTime = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
                 if (!(lastClickTime < 15 * 60 * 1000 && lastClickTime >= 0)) {
                     CooldownDialog dialog1 = new CooldownDialog(this);
