@@ -39,8 +39,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.qz.pastel.syvinex.huawei.ui.activity.LotteryActivity;
+import cn.qz.pastel.syvinex.huawei.ui.activity.MainActivity;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity2;
+import cn.qz.pastel.syvinex.huawei.ui.activity.PhotoActivity;
 import cn.qz.pastel.syvinex.huawei.ui.fragment.ImageViewFragment;
 import cn.qz.pastel.syvinex.huawei.ui.view.ZQImageViewRoundOval;
 import model.LayerInfo;
@@ -199,6 +201,24 @@ public class Editor1SaveTest {
         again.findViewById(R.id.btnExit).performClick();
         idle(100);
         assertTrue(a.isFinishing());
+    }
+
+    /** The editor's click sound switch reaches the menu and the gallery open behind it. */
+    @Test
+    public void clickSoundSwitchReachesTheMenuAndTheGallery() throws Exception {
+        app.getSharedPreferences("ANDROID_UTIL_CODE", Application.MODE_PRIVATE).edit().putInt("protocol20210726", 1).commit();
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PhotoActivity gallery = Robolectric.buildActivity(PhotoActivity.class).setup().get();
+        MengActivity1 a = openEditor();
+        a.findViewById(2131296687).performClick();
+        idle(100);
+        ImageView sound = ShadowDialog.getLatestDialog().findViewById(R.id.btnSound);
+        sound.performClick();
+        assertFalse(menu.clickSoundOn || gallery.clickSoundOn);
+        sound.performClick();
+        assertTrue(menu.clickSoundOn && gallery.clickSoundOn);
+        menu.findViewById(R.id.btn_select_face).performClick();
+        assertTrue(shadowOf(menu.soundPool).wasResourcePlayed(R.raw.click));
     }
 
     @Test

@@ -31,13 +31,11 @@ import dialog.AdDialog;
 import dialog.ExitDialog;
 import dialog.PromptDialog;
 import dialog.RateDialog;
-import event.SoundSwitchEvent;
 import protocol.ProtocolDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -280,15 +278,12 @@ public class MainMenuTest {
         assertEquals(warning, ShadowDialog.getLatestDialog());
     }
 
-    /** The click sound follows clickIsSong and then SoundSwitchEvent. */
+    /** The click sound follows clickIsSong (the editors' switch: Editor1SaveTest). */
     @Test
-    public void clickSoundFollowsTheSettingAndTheSwitchEvent() {
+    public void clickSoundFollowsTheSetting() {
         prefs("clickIsSong", false);
         MainActivity menu = agreedMenu();
         menu.findViewById(R.id.btn_select_face).performClick();
         assertFalse(shadowOf(menu.soundPool).wasResourcePlayed(R.raw.click));
-        EventBus.getDefault().post(new SoundSwitchEvent(true));
-        menu.findViewById(R.id.btn_select_face).performClick();
-        assertTrue(shadowOf(menu.soundPool).wasResourcePlayed(R.raw.click));
     }
 }

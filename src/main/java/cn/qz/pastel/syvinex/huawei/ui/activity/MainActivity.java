@@ -40,7 +40,7 @@ import permission.PermissionHelper;
 import java.io.Serializable;
 import java.util.Arrays;
 
-import event.SoundSwitchEvent;
+import event.ClickSoundEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
         RankingsSummaryListCall.clearDir(faceDirectory + "2", false);
 
         Boolean bgIsSong = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("bgIsSong", true);
-        // The click sound defaults to on. SoundSwitchEvent updates it later without re-reading
+        // The click sound defaults to on. ClickSoundEvent updates it later without re-reading
         // prefs.
         clickSoundOn =  getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("clickIsSong", true);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_container);
@@ -351,10 +351,10 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SoundSwitchEvent event) {
+    public void onEvent(ClickSoundEvent event) {
         // MAIN thread mode writes the flag on the UI thread, the same thread the click handlers
         // read it on.
-        clickSoundOn = event.soundOn;
+        clickSoundOn = event.enabled;
     }
 
     @Override

@@ -21,7 +21,7 @@ import cn.qz.pastel.syvinex.huawei.ui.adapter.PhotoAdapter;
 import java.io.File;
 import java.io.IOException;
 
-import event.SoundSwitchEvent;
+import event.ClickSoundEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -185,8 +185,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SoundSwitchEvent event) {
-        clickSoundOn = event.soundOn;
+    public void onEvent(ClickSoundEvent event) {
+        clickSoundOn = event.enabled;
     }
 
     @Override
