@@ -70,14 +70,12 @@ public class LotteryTest {
         AdController.useHuaweiAds = false;
         AdManager.rewardVideoAd = null;
         ChoiceDialog.lastShowTime = 0;
-        System.setProperty("okhttputils.host", "http://127.0.0.1:9");
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        System.clearProperty("okhttputils.host");
     }
 
     @Subscribe

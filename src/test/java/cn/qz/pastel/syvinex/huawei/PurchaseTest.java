@@ -43,6 +43,8 @@ import util.PrefsStore;
 /** Issue 14: coin purchases from the three shops through the IAP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
+    /** The run's setting (the pom's default: this machine), put back after each test. */
+    private static final String HOST = System.getProperty("okhttputils.host");
     private final List<String> posts = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private Context ctx;
@@ -62,7 +64,7 @@ public class PurchaseTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("okhttputils.host");
+        System.setProperty("okhttputils.host", HOST);
         server.stop(0);
     }
 
