@@ -44,6 +44,7 @@ import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
 import cn.qz.pastel.syvinex.huawei.ui.fragment.ImageViewFragment;
 import dialog.ColorPanelDialog;
 import model.LayerInfo;
+import util.DisplayUtil;
 import util.ImageLoader;
 import util.PrefsStore;
 
@@ -154,6 +155,14 @@ public class Editor1ColourTest {
     public void styleToggleSwapsToSecondItemListsWithFlash() throws Exception {
         MengActivity1 a = openFromMenu();
         assertEquals(View.VISIBLE, a.styleToggleBtn.getVisibility());
+        float hidden = DisplayUtil.dp2px(a, 80.0F);
+        assertEquals(hidden, a.styleToggleBtn.getTranslationY(), 0.5F);     // pushed down on opening
+        a.tabIcons[2].performClick();                                        // hair has an alternate style
+        idle(1400);
+        assertEquals(0.0F, a.styleToggleBtn.getTranslationY(), 0.5F);
+        a.tabIcons[0].performClick();
+        idle(1400);
+        assertEquals(hidden, a.styleToggleBtn.getTranslationY(), 0.5F);
         a.styleToggleBtn.performClick();
         assertTrue(PrefsStore.getBoolean(a, "toggle_style", false));
         View flash = a.findViewById(2131296917);
