@@ -1,0 +1,7 @@
+package app.logging;
+
+/**
+ * Options a Logger is created with.
+ */
+public class Options {
+}

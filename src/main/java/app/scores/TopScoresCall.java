@@ -1,0 +1,7 @@
+package app.scores;
+
+/**
+ * A top scores entry of a navigation item.
+ */
+public class TopScoresCall {
+}

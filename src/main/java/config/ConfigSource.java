@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * A source of configuration.
+ */
+public interface ConfigSource {
+}
