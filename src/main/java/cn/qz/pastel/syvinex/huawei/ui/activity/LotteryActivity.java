@@ -252,8 +252,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             contexts.put("OP_NAME", new StringBuilder("").append(coins < 0 ? "BtnFreeAD" : "ShopFree3").toString());
             contexts.put("OP_DETAIL", "coins:" + pendingCoins);
             contexts.put("ADS_TYPE", "Rewarded");
-            if (statsReporter != null)
-                statsReporter.updateParams(contexts);
+            statsReporter.updateParams(contexts);
             AdController.showRewardAd(LotteryActivity.this, rewardAd, tabBean);
         }
     }
