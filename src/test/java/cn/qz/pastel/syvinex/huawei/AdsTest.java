@@ -185,38 +185,24 @@ public class AdsTest {
         }
     }
 
+    /** Outside CN (HMS): the lottery shop's reward ad pays 3 coins (TT path: LotteryTest.shop); a failed load, nothing. */
     @Test
-    public void rewardAdFromTheLotteryShopPaysThreeCoinsAndReportsIt() throws Exception {
-        for (boolean cn : new boolean[]{false, true}) {
-            startIn(cn);
-            posts.clear();
-            Context app = RuntimeEnvironment.getApplication();
-            PrefsStore.putInt(app, "coin", 5);
-            LotteryActivity lottery = openLottery();
-            ChoiceDialog.lastShowTime = 0;
-            lottery.findViewById(R.id.btn_shop).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.btn_freemore).performClick();
-            String form = posted(1);
-            settle(1500);
-            assertEquals(8, PrefsStore.getInt(app, "coin", 0));
-            assertEquals(1, rows(3) - (cn ? 1 : 0));
-            assertTrue(form, form.contains("ADS_TYPE=Rewarded") && form.contains("OP_NAME=ShopFree3")
-                    && !form.contains("ADS_REWARDED_GET_REWARDED_TIME=0"));
-        }
-    }
-
-    @Test
-    public void rewardAdThatFailsToLoadGrantsNothingAndFreesTheNextLoad() {
+    public void rewardAdPaysOnceLoadedAndOneThatFailsToLoadGrantsNothingAndFreesTheNextLoad() throws Exception {
         startIn(false);
         Context app = RuntimeEnvironment.getApplication();
         LotteryActivity lottery = openLottery();
+        ChoiceDialog.lastShowTime = 0;
+        lottery.findViewById(R.id.btn_shop).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_freemore).performClick();
+        settle(1500);
+        assertEquals(3, PrefsStore.getInt(app, "coin", 0));
         AdController.destroyRewardAd(lottery.rewardAd);
         lottery.findViewById(R.id.btn_free_gold).performClick();
         assertEquals(app.getString(2131820555), ShadowToast.getTextOfLatestToast());
         assertTrue(lottery.rewardShown);
         idle(1000);
         assertFalse("the failed load clears the in-flight guard", lottery.rewardShown);
-        assertEquals(0, PrefsStore.getInt(app, "process", 0));
+        assertEquals("the paid reward's 10 only", 10, PrefsStore.getInt(app, "process", 0));
         assertFalse(lottery.busy);
     }
 }

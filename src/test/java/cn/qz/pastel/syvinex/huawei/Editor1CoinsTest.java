@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,6 +42,7 @@ import cn.qz.pastel.syvinex.huawei.ui.activity.LotteryActivity;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
 import cn.qz.pastel.syvinex.huawei.ui.fragment.ImageViewFragment;
 import com.huawei.hms.iap.Iap;
+import com.sun.net.httpserver.HttpServer;
 import dialog.CooldownDialog;
 import event.CoinChangedEvent;
 import event.CooldownEvent;
@@ -284,6 +286,9 @@ public class Editor1CoinsTest {
 
     @Test
     public void aPaidCoinGainCountsUpOneCoinPerTickAndOtherScreensTotalsShow() throws Exception {
+        String host = System.getProperty("okhttputils.host");
+        List<String> posts = new CopyOnWriteArrayList<>();
+        HttpServer server = AppLaunchTest.recordPosts(posts);   // the purchase report server
         MengActivity1 a = openFromMenu();
         Iap.payNextPurchase();
         a.findViewById(2131296463).performClick();
@@ -293,6 +298,10 @@ public class Editor1CoinsTest {
         awaitCoins(50);
         Thread.sleep(200);
         idle(100);
+        assertTrue(posts.toString(), posts.toString().contains("PUR_ID=coins50") && posts.toString().contains("PUR_ACT=meng1"));
+        assertEquals(0, PurchaseTest.owned());
+        server.stop(0);
+        System.setProperty("okhttputils.host", host);
         List<Integer> totals = new ArrayList<>();
         for (Object e : events) {
             if (e instanceof CoinChangedEvent && MengActivity1.class.toString().equals(((CoinChangedEvent) e).source)) {

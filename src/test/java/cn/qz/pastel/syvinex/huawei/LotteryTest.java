@@ -19,6 +19,7 @@ import cn.qz.pastel.syvinex.huawei.ui.activity.LotteryActivity;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MainActivity;
 
 import com.huawei.hms.iap.Iap;
+import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
 import java.util.List;
@@ -247,9 +248,15 @@ public class LotteryTest {
         assertEquals(10, PrefsStore.getInt(app, "process", -1));
     }
 
-    /** Job 5: the shop's free button pays 3 coins through an ad; products go to IAP: unpaid then paid. */
+    /**
+     * Job 5: the shop's free button pays 3 coins through an ad, which is recorded and reported; products
+     * go to IAP: unpaid leaves all as it is, paid is reported, consumed and counted up.
+     */
     @Test
     public void shop() throws Exception {
+        String host = System.getProperty("okhttputils.host");
+        List<String> posts = new CopyOnWriteArrayList<>();
+        HttpServer server = AppLaunchTest.recordPosts(posts);   // the statistics and purchase report servers
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         LotteryActivity a = open(0, 0);
         a.findViewById(R.id.btn_shop).performClick();
@@ -265,6 +272,12 @@ public class LotteryTest {
         shown(ChoiceDialog.class).findViewById(R.id.btn_1000coins).performClick();
         idle(500);
         assertEquals(3, PrefsStore.getInt(app, "coin", -1));
+        assertEquals(1, AdsTest.rows(3));
+        String forms = String.join("\n", posts);
+        assertTrue(forms, forms.startsWith("/app/action.php?") && forms.contains("ADS_TYPE=Rewarded")
+                && forms.contains("OP_NAME=ShopFree3") && !forms.contains("ADS_REWARDED_GET_REWARDED_TIME=0"));
+        assertFalse(forms.contains("/purchase.php") || a.isFinishing());
+        assertEquals(0, PurchaseTest.owned());
 
         ChoiceDialog.lastShowTime = 0;
         a.findViewById(R.id.btn_shop).performClick();
@@ -272,6 +285,11 @@ public class LotteryTest {
         shown(ChoiceDialog.class).findViewById(R.id.btn_1000coins).performClick();
         idle(100);
         waitCoins(a, 23);
+        forms = String.join("\n", posts);
+        assertTrue(forms, forms.contains("/purchase.php?") && forms.contains("PUR_ID=coins20") && forms.contains("PUR_ACT=Lott"));
+        assertEquals(0, PurchaseTest.owned());
+        server.stop(0);
+        System.setProperty("okhttputils.host", host);
 
         a.onActivityResult(6666, Activity.RESULT_CANCELED, new Intent());
         a.onActivityResult(6666, Activity.RESULT_CANCELED, null);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import cn.qz.pastel.syvinex.huawei.ui.activity.LotteryActivity;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MainActivity;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity2;
@@ -40,7 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import p.ChoiceDialog;
 import util.PrefsStore;
 
-/** Issue 14: coin purchases from the three shops through the IAP stand-in. */
+/** Issue 14: coin purchases in the editors through the IAP stand-in (the lottery's shop: LotteryTest.shop). */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     /** The run's setting (the pom's default: this machine), put back after each test. */
@@ -118,28 +117,6 @@ public class PurchaseTest {
     }
 
     @Test
-    public void unpaidAnswerLeavesCoinsAndAppAsTheyAre() throws Exception {
-        LotteryActivity lottery = open(LotteryActivity.class);
-        buyCoins20(lottery, R.id.btn_shop);
-        waitReal(1000);
-        assertEquals(100, PrefsStore.getInt(ctx, "coin", 0));
-        assertTrue(posts.isEmpty());
-        assertEquals(0, owned());
-        assertTrue(!lottery.isFinishing() && lottery.findViewById(R.id.btn_shop).isEnabled());
-    }
-
-    @Test
-    public void paidPurchaseInTheLotteryIsReportedConsumedAndCountedUpThere() throws Exception {
-        LotteryActivity lottery = open(LotteryActivity.class);
-        Iap.payNextPurchase();
-        buyCoins20(lottery, R.id.btn_shop);
-        String form = posted();
-        assertTrue(form, form.startsWith("/purchase.php?") && form.contains("PUR_ID=coins20") && form.contains("PUR_ACT=Lott"));
-        assertEquals(120, PrefsStore.getInt(ctx, "coin", 0));
-        assertEquals(0, owned());
-    }
-
-    @Test
     public void paidPurchaseInEditor2IsCountedUpThere() throws Exception {
         MengActivity2 editor = open(MengActivity2.class);
         Iap.payNextPurchase();
@@ -151,7 +128,7 @@ public class PurchaseTest {
     }
 
     @Test
-    public void editor1RestoresAnUndeliveredPurchaseOnOpenThenBuysAgain() throws Exception {
+    public void editor1RestoresAnUndeliveredPurchaseOnOpen() throws Exception {
         // A purchase paid whose result never reached the app (the test's own call on the stand-in).
         Iap.payNextPurchase();
         PurchaseIntentReq req = new PurchaseIntentReq();
@@ -159,16 +136,10 @@ public class PurchaseTest {
         req.setPriceType(0);
         Iap.getIapClient(null).createPurchaseIntent(req);
         assertEquals(1, owned());
-        MengActivity1 editor = open(MengActivity1.class);
+        open(MengActivity1.class);
         String form = posted();
         assertTrue(form, form.contains("PUR_ID=coins50") && form.contains("PUR_ACT=meng1"));
         assertEquals(150, PrefsStore.getInt(ctx, "coin", 0));
-        assertEquals(0, owned());
-        posts.clear();
-        Iap.payNextPurchase();
-        buyCoins20(editor, R.id.btnShop);
-        assertTrue(posted().contains("PUR_ID=coins20"));
-        assertEquals(170, PrefsStore.getInt(ctx, "coin", 0));
         assertEquals(0, owned());
     }
 }
