@@ -18,9 +18,6 @@ public class TTNativeExpressAd {
     private final AdSlot slot;
     private final TextView view;
     private ExpressAdInteractionListener listener;
-    public TTAppDownloadListener downloadListener;
-    public TTAdDislike.DislikeInteractionCallback dislikeCallback;
-    public int slideIntervalTime;
 
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
@@ -57,15 +54,12 @@ public class TTNativeExpressAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
-        this.dislikeCallback = callback;
     }
 
     public void setSlideIntervalTime(int intervalMs) {
-        this.slideIntervalTime = intervalMs;
     }
 
     public int getInteractionType() {

@@ -8,7 +8,6 @@ import android.os.Looper;
 public class TTRewardVideoAd {
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
-    public TTAppDownloadListener downloadListener;
 
     public interface RewardAdInteractionListener {
         void onAdShow();
@@ -35,7 +34,6 @@ public class TTRewardVideoAd {
     }
 
     public void setDownloadListener(TTAppDownloadListener listener) {
-        this.downloadListener = listener;
     }
 
     public void showRewardVideoAd(Activity activity) {

@@ -2,13 +2,10 @@
 package com.huawei.hms.ads;
 
 public class AdParam {
-    public String requestOrigin;
-
     public static class Builder {
         private final AdParam param = new AdParam();
 
         public Builder setRequestOrigin(String origin) {
-            param.requestOrigin = origin;
             return this;
         }
 

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
-    public String adId;
     private AdListener adListener = new AdListener();
     private boolean loaded;
 
@@ -15,7 +14,6 @@ public class InterstitialAd {
     }
 
     public void setAdId(String adId) {
-        this.adId = adId;
     }
 
     public void setAdListener(AdListener listener) {

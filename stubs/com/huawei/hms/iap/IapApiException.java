@@ -7,7 +7,7 @@ public class IapApiException extends Exception {
     private final Status status;
 
     public IapApiException(Status status) {
-        super(status.getStatusCode() + ": " + status.getStatusMessage());
+        super(String.valueOf(status.getStatusCode()));
         this.status = status;
     }
 

@@ -15,7 +15,6 @@ import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 
 public class BannerView extends FrameLayout {
-    public String adId;
     public BannerAdSize bannerAdSize = BannerAdSize.BANNER_SIZE_360_57;
     private AdListener adListener = new AdListener();
 
@@ -28,7 +27,6 @@ public class BannerView extends FrameLayout {
     }
 
     public void setAdId(String adId) {
-        this.adId = adId;
     }
 
     public void setBannerAdSize(BannerAdSize size) {

@@ -18,7 +18,6 @@ public class SplashView extends FrameLayout {
     static final int SHOW_MS = 2000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    public int audioFocusType;
     private SplashAdLoadListener loadListener;
     private SplashAdDisplayListener displayListener = new SplashAdDisplayListener();
     private boolean showing;
@@ -41,16 +40,11 @@ public class SplashView extends FrameLayout {
         }
     }
 
-    public SplashView(Context context) {
-        super(context);
-    }
-
     public SplashView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setAudioFocusType(int type) {
-        this.audioFocusType = type;
     }
 
     public void setAdDisplayListener(SplashAdDisplayListener listener) {

@@ -1,10 +1,9 @@
-// Stand-in for the HMS IAP SDK's PurchaseIntentReq: the product, price type and payload of a purchase.
+// Stand-in for the HMS IAP SDK's PurchaseIntentReq: the product and price type of a purchase.
 package com.huawei.hms.iap.entity;
 
 public class PurchaseIntentReq {
     private String productId;
     private int priceType;
-    private String developerPayload;
 
     public String getProductId() {
         return productId;
@@ -22,11 +21,6 @@ public class PurchaseIntentReq {
         this.priceType = priceType;
     }
 
-    public String getDeveloperPayload() {
-        return developerPayload;
-    }
-
     public void setDeveloperPayload(String developerPayload) {
-        this.developerPayload = developerPayload;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the HMS base SDK's Status: a status code and message, and optionally a resolution.
+// Stand-in for the HMS base SDK's Status: a status code, and optionally a resolution.
 // The only resolution this stand-in makes is a finished purchase (see com.huawei.hms.iap.Iap):
 // starting it hands the purchase result to the activity's onActivityResult, on the main thread,
 // with RESULT_OK and the result Intent.
@@ -15,7 +15,6 @@ import java.lang.reflect.Method;
 
 public class Status {
     private final int statusCode;
-    private final String statusMessage;
     private final Intent resolutionResult;
 
     public Status(int statusCode, String statusMessage) {
@@ -24,16 +23,11 @@ public class Status {
 
     public Status(int statusCode, String statusMessage, Intent resolutionResult) {
         this.statusCode = statusCode;
-        this.statusMessage = statusMessage;
         this.resolutionResult = resolutionResult;
     }
 
     public int getStatusCode() {
         return statusCode;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
     }
 
     public boolean hasResolution() {
