@@ -49,8 +49,6 @@ import util.PrefsStore;
 /** Issue 13: ads through the SDK stand-ins, in CN (TT path) and outside CN (HMS path). */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
-    /** The run's setting (the pom's default: this machine), put back after each test. */
-    private static final String HOST = System.getProperty("okhttputils.host");
     private final List<String> posts = new CopyOnWriteArrayList<>();
     private HttpServer server;
 
@@ -66,8 +64,7 @@ public class AdsTest {
 
     @After
     public void tearDown() {
-        System.setProperty("okhttputils.host", HOST);
-        server.stop(0);
+        AppLaunchTest.stopRecording(server);
     }
 
     static void idle(long ms) {

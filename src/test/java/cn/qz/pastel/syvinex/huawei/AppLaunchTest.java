@@ -95,6 +95,9 @@ public class AppLaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** The run's okhttputils.host (the pom's default: this machine), which recordPosts replaces. */
+    private static final String RUN_HOST = System.getProperty("okhttputils.host");
+
     /** Starts a server that records the forms the app POSTs into posts, and points the app at it. */
     static HttpServer recordPosts(List<String> posts) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -109,6 +112,12 @@ public class AppLaunchTest {
         server.start();
         System.setProperty("okhttputils.host", "http://127.0.0.1:" + server.getAddress().getPort());
         return server;
+    }
+
+    /** Stops a recordPosts server and points the app back at the run's setting. */
+    static void stopRecording(HttpServer server) {
+        server.stop(0);
+        System.setProperty("okhttputils.host", RUN_HOST);
     }
 
     @Test

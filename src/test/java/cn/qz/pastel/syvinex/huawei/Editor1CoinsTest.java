@@ -286,7 +286,6 @@ public class Editor1CoinsTest {
 
     @Test
     public void aPaidCoinGainCountsUpOneCoinPerTickAndOtherScreensTotalsShow() throws Exception {
-        String host = System.getProperty("okhttputils.host");
         List<String> posts = new CopyOnWriteArrayList<>();
         HttpServer server = AppLaunchTest.recordPosts(posts);   // the purchase report server
         MengActivity1 a = openFromMenu();
@@ -300,8 +299,7 @@ public class Editor1CoinsTest {
         idle(100);
         assertTrue(posts.toString(), posts.toString().contains("PUR_ID=coins50") && posts.toString().contains("PUR_ACT=meng1"));
         assertEquals(0, PurchaseTest.owned());
-        server.stop(0);
-        System.setProperty("okhttputils.host", host);
+        AppLaunchTest.stopRecording(server);
         List<Integer> totals = new ArrayList<>();
         for (Object e : events) {
             if (e instanceof CoinChangedEvent && MengActivity1.class.toString().equals(((CoinChangedEvent) e).source)) {

@@ -254,7 +254,6 @@ public class LotteryTest {
      */
     @Test
     public void shop() throws Exception {
-        String host = System.getProperty("okhttputils.host");
         List<String> posts = new CopyOnWriteArrayList<>();
         HttpServer server = AppLaunchTest.recordPosts(posts);   // the statistics and purchase report servers
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
@@ -288,8 +287,7 @@ public class LotteryTest {
         forms = String.join("\n", posts);
         assertTrue(forms, forms.contains("/purchase.php?") && forms.contains("PUR_ID=coins20") && forms.contains("PUR_ACT=Lott"));
         assertEquals(0, PurchaseTest.owned());
-        server.stop(0);
-        System.setProperty("okhttputils.host", host);
+        AppLaunchTest.stopRecording(server);
 
         a.onActivityResult(6666, Activity.RESULT_CANCELED, new Intent());
         a.onActivityResult(6666, Activity.RESULT_CANCELED, null);

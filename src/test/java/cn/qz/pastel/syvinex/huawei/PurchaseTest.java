@@ -42,8 +42,6 @@ import util.PrefsStore;
 /** Issue 14: coin purchases in the editors through the IAP stand-in (the lottery's shop: LotteryTest.shop). */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
-    /** The run's setting (the pom's default: this machine), put back after each test. */
-    private static final String HOST = System.getProperty("okhttputils.host");
     private final List<String> posts = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private Context ctx;
@@ -63,8 +61,7 @@ public class PurchaseTest {
 
     @After
     public void tearDown() {
-        System.setProperty("okhttputils.host", HOST);
-        server.stop(0);
+        AppLaunchTest.stopRecording(server);
     }
 
     static void idle(long ms) {
