@@ -378,7 +378,9 @@ public class AdController {
         long timeInterstitial = pref.getLong("timeInterstitial", 0);
         long timeDiff = (long) ((time * 1) - (timeInterstitial * 1));
         if (timeDiff < 150000) {
-            listener.onAdClosed();
+            if (listener != null) {
+                listener.onAdClosed();
+            }
             return;
         }
         // Saved before any show attempt, so an attempt with no ad ready still starts a new window.
@@ -399,7 +401,7 @@ public class AdController {
             } else {
                 listener.onAdClosed();
             }
-            rewardCounter++;
+            interstitialCounter++;
         } else {
             // Stored before showing, so the listener is in place on every branch that follows.
             InterstitialLoader.closeListener = listener;

@@ -113,8 +113,7 @@ public class AdManager {
         param.put("OP_DETAIL", "OP_DETAIL");
         param.put("ADS_TYPE", "Interstitial");
         AdManager.interstitialListener = new AdStatsListener(param);
-        // the passed callback is not kept
-        AdManager.interstitialCallback = null;
+        AdManager.interstitialCallback = cb;
 
         //step4:创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot = new AdSlot.Builder()

@@ -20,8 +20,8 @@ public class InterstitialAdListener implements TTNativeExpressAd.AdInteractionLi
 
     /**
      * Dismissal always starts a new load for currentActivity, which only loadBannerAd sets. That
-     * load sets interstitialCallback to null, so no callback is called on later dismissals until
-     * something assigns one again.
+     * load passes no callback, so no callback is called on later dismissals until something
+     * assigns one again.
      */
     @Override
     public void onAdDismiss() {

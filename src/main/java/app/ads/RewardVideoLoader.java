@@ -111,7 +111,7 @@ public class RewardVideoLoader implements TTAdNative.RewardVideoAdListener {
                 ToastUtil.showDebugToast(activity,"verify:"+rewardVerify+" amount:"+rewardName +" name:"+errorMsg);
                 RewardCallback c = AdManager.rewardCallback;
                 if (c != null) {
-                    c.onRewarded(errorMsg);
+                    c.onRewarded(rewardName);
                 }
              }
 

@@ -492,6 +492,7 @@ public class AdRequestManager implements AdService<StatsEvent> {
       try {
          latch.await(2L, TimeUnit.SECONDS);
       } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
          e.printStackTrace();
       }
       try {

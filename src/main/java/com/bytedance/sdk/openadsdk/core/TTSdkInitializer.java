@@ -138,13 +138,12 @@ public final class TTSdkInitializer implements TTInitializer {
             // fail.
             SdkGlobals.initInvoked = true;
         } catch (Throwable e) {
-            // With a null callback, a failure here is swallowed with no log and no debug report.
             if (callback != null) {
                 callback.fail(4000, e.getMessage());
-                AdLogger.errorMsg("TTAdSdk", " Pangle exec init fail, msg = ", e.getMessage());
-                initialized = false;
-                reportDebugInfo(config, initialized);
             }
+            AdLogger.errorMsg("TTAdSdk", " Pangle exec init fail, msg = ", e.getMessage());
+            initialized = false;
+            reportDebugInfo(config, initialized);
         }
     }
 
@@ -447,9 +446,9 @@ public final class TTSdkInitializer implements TTInitializer {
     }
 
     /**
-     * This runs on the main thread from the posted runnable. success() is called before initAsync
-     * and before the flag is set, so if initAsync throws, the callback gets fail() after
-     * success().
+     * This runs on the main thread from the posted runnable. success() is called after initAsync
+     * and after the flag is set, so isInitSuccess() is true inside it and a throwing initAsync
+     * gives fail() alone.
      */
     private void initWithCallback(Context context, AdConfig config, TTAdSdk.InitCallback callback) {
         if (initialized) {
@@ -461,12 +460,12 @@ public final class TTSdkInitializer implements TTInitializer {
         }
         try {
             initCore(context, config);
+            initAsync(context, config);
+            initialized = true;
             if (callback != null) {
                 AdLogger.info("TTAdSdk", "Init done success");
                 callback.success();
             }
-            initAsync(context, config);
-            initialized = true;
         } catch (Throwable e) {
             if (callback != null) {
                 callback.fail(4000, e.getMessage());

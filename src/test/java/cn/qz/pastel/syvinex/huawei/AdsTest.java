@@ -182,6 +182,22 @@ public class AdsTest {
         }
     }
 
+    /** A callback given to the TT interstitial load hears its close; outside CN the listener may be null, also inside the 2.5-minute window. */
+    @Test
+    public void interstitialLoadKeepsItsCallbackAndOutsideCnTakesANullListener() {
+        startIn(true);
+        PhotoActivity gallery = Robolectric.buildActivity(PhotoActivity.class).setup().get();  // its banner sets currentActivity
+        boolean[] closed = {false};
+        AdManager.loadInterstitialAd(gallery, () -> closed[0] = true);
+        idle(100);
+        AdManager.interstitialExpressAd.showInteractionExpressAd(gallery);
+        idle(100);
+        assertTrue(closed[0]);
+        startIn(false);
+        AdController.showInterstitial(gallery, null);
+        AdController.showInterstitial(gallery, null);
+    }
+
     /** Outside CN (HMS): the lottery shop's reward ad pays 3 coins (TT path: LotteryTest.shop); a failed load, nothing. */
     @Test
     public void rewardAdPaysOnceLoadedAndOneThatFailsToLoadGrantsNothingAndFreesTheNextLoad() throws Exception {
