@@ -29,14 +29,15 @@ public class LotteryRewardListener implements RewardCallback {
         // paramObject must not be null; this call throws if it is.
         paramObject.toString();
         ToastUtil.show(activity, "onRewarded");
-        // The first value, wrapped to 0 above 100, is replaced two lines later. The progress
-        // finally shown and saved is the stored "process" plus 10, with no wrap.
+        // The progress shown and saved is the stored "process" plus 10, wrapped to 0 above 100.
         activity.progress = activity.progressView.getProgress() + 10;
         if (activity.progress > 100)
             activity.progress = 0;
         activity.progressView.setProgress(activity.progress);
 
         activity.progress = PrefsStore.getInt(activity, "process", 0) + 10;
+        if (activity.progress > 100)
+            activity.progress = 0;
         activity.progressView.setProgress(activity.progress);
 
         PrefsStore.putInt(activity, "process", activity.progress);

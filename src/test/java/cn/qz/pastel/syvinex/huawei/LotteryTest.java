@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import app.ads.AdController;
 import app.ads.AdManager;
+import app.listeners.LotteryRewardListener;
 import cn.qz.pastel.syvinex.huawei.ui.activity.LotteryActivity;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MainActivity;
 
@@ -22,6 +23,8 @@ import com.huawei.hms.iap.Iap;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -228,8 +231,17 @@ public class LotteryTest {
     @Test
     public void adSpin() throws Exception {
         LotteryActivity a = open(0, 0);
+        List<Object> rewards = new ArrayList<>();
+        a.tabBean = new LotteryRewardListener(a) {
+            @Override
+            public void onRewarded(Object reward) {
+                rewards.add(reward);
+                super.onRewarded(reward);
+            }
+        };
         a.findViewById(R.id.btn_free_gold).performClick();
         idle(100);
+        assertEquals("the TT video's reward name", Arrays.asList("金币"), rewards);
         assertEquals(10, PrefsStore.getInt(app, "process", -1));
         assertFalse(a.busy);
         idle(600);
@@ -257,7 +269,7 @@ public class LotteryTest {
         List<String> posts = new CopyOnWriteArrayList<>();
         HttpServer server = AppLaunchTest.recordPosts(posts);   // the statistics and purchase report servers
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        LotteryActivity a = open(0, 0);
+        LotteryActivity a = open(0, 100);
         a.findViewById(R.id.btn_shop).performClick();
         ChoiceDialog shop = shown(ChoiceDialog.class);
         assertTrue(shop.findViewById(R.id.btn_freemore).isEnabled());
@@ -265,6 +277,7 @@ public class LotteryTest {
         assertFalse(shop.isShowing());
         idle(800);
         waitCoins(a, 3);
+        assertEquals("the reward's 10 wrap a full bar to 0", 0, PrefsStore.getInt(app, "process", -1));
 
         ChoiceDialog.lastShowTime = 0;
         a.findViewById(R.id.btn_shop).performClick();
