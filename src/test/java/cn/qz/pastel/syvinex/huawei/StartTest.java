@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 2: the app starts, the splash routes to the main menu, and the menu shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +48,17 @@ public class StartTest {
         assertSame(RuntimeEnvironment.getApplication(), BaseApplication.instance);
         assertEquals(SplashActivity.class, screens.get(0).getClass());
         assertEquals(MainActivity.class, screens.get(1).getClass());
+        assertNull("no splash ad is requested before agreement", ((SplashActivity) screens.get(0)).splashView);
         Activity menu = screens.get(1);
         int[] ids = {R.id.btn_new_face, R.id.btn_select_face, R.id.btn_quit, R.id.share_game, R.id.faceic,
                 R.id.item_setting, R.id.ad_container};
         for (int id : ids) {
             assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
         }
+        // The first start checks HMS Core once: missing here, so its resolution dialog shows, and only then.
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count());
     }
 
     @Test

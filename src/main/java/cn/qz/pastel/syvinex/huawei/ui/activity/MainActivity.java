@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
 
         SharedPreferences sharedPreferences = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE);
         boolean CheckServer = sharedPreferences.getBoolean("CheckServer", false);
-        if (CheckServer) {
+        if (!CheckServer) {
             int result = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(this);
             if (result != 0) {
                 HuaweiApiAvailability.getInstance().getHuaweiServicesReady(this);
