@@ -13,14 +13,14 @@ public class ImageFolder implements Serializable{
     public List<ImageItem> images;
 
     /**
-     * Folders match when their paths match, ignoring case. A non-folder argument falls back to
-     * identity comparison.
+     * Folders match when their paths match, ignoring case. A non-folder argument, a null one or a
+     * null path fall back to identity comparison.
      */
     @Override
     public boolean equals(Object o) {
         try {
             ImageFolder item  = (ImageFolder)o;
-            return this.path.equalsIgnoreCase(item.path);
+            if (item != null && this.path != null) return this.path.equalsIgnoreCase(item.path);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

@@ -18,14 +18,14 @@ public class ImageItem implements Serializable {
     }
 
     /**
-     * Items match when their paths match, ignoring case. A non-item argument falls back to
-     * identity comparison.
+     * Items match when their paths match, ignoring case. A non-item argument, a null one or a
+     * null path fall back to identity comparison.
      */
     @Override
     public boolean equals(Object o) {
         try {
             ImageItem item  = (ImageItem)o;
-            return this.path.equalsIgnoreCase(item.path);
+            if (item != null && this.path != null) return this.path.equalsIgnoreCase(item.path);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }

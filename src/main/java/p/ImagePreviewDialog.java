@@ -31,7 +31,7 @@ public class ImagePreviewDialog extends Dialog implements android.view.View.OnCl
     
     // Recycles the previous bitmap when a different one replaces it.
     public ImagePreviewDialog setBitmap(Bitmap bitmap) {
-        if (this.bitmap != null && this.bitmap.hashCode() != bitmap.hashCode()) {
+        if (this.bitmap != null && this.bitmap != bitmap) {
             this.bitmap.recycle();
             this.bitmap = null;
         }

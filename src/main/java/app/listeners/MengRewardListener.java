@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.media.MediaPlayer;
 
 import app.ads.AdController;
 import app.ads.AdTimingListener;
@@ -100,7 +99,7 @@ public class MengRewardListener implements RewardCallback {
                 Timer localTimer =  new Timer();
                 CoinCountTimerTask countTask = new CoinCountTimerTask(activity, coins - activity.pendingCoins, activity.pendingCoins, localTimer);
                 localTimer.schedule(countTask, k, k);
-                MediaPlayer.create(activity, R.raw.gold).start();
+                AppUtils.playSoundOnce(activity, R.raw.gold);
             }
         }
         // Both flags reset on every close, so the next ad starts clean.

@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.graphics.drawable.AnimationDrawable;
-import android.media.MediaPlayer;
 
 import app.ads.AdController;
 import app.ads.AdTimingListener;
@@ -116,7 +115,7 @@ public class RewardAdListener implements RewardCallback {
             final int interval = 1000 / count;
             final Timer timer = new Timer();
             timer.schedule(new CoinCountTimerTask(activity, totalCoins - count, count, timer), interval, interval);
-            MediaPlayer.create(activity, 2131755008).start();
+            AppUtils.playSoundOnce(activity, 2131755008);
         }
         // All reward flags are reset on every close so the next ad starts from a clean state.
         activity.rewardPending = false;

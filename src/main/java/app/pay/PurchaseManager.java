@@ -2,7 +2,6 @@ package app.pay;
 
 import android.app.Activity;
 import android.content.IntentSender;
-import android.media.MediaPlayer;
 import android.os.Build;
 import android.util.Log;
 
@@ -10,6 +9,7 @@ import app.ads.ParamDecoder;
 import event.CoinChangedEvent;
 import app.tasks.RankingIntentCall;
 import app.tasks.RankingScoresParser;
+import util.AppUtils;
 import util.DeviceInfo;
 import util.ToastUtil;
 
@@ -128,8 +128,7 @@ public class PurchaseManager {
                     .build().execute(new PurchaseCallback(this, fromAct));
             EventBus.getDefault().post(new CoinChangedEvent(fromAct, score));
 
-            MediaPlayer mp = MediaPlayer.create(BaseApplication.instance, 2131755008);
-            mp.start();
+            AppUtils.playSoundOnce(BaseApplication.instance, 2131755008);
         }
     }
 

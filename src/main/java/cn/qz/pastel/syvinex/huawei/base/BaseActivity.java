@@ -128,6 +128,7 @@ public class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         ImageLoader.openActivities.remove(getClass());
+        this.soundPool.release();
         if (this.homeWatcher != null) {
             // unregisterReceiver throws if the receiver is not registered, so the error is caught
             // here.

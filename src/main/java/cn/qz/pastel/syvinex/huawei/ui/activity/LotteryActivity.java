@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
@@ -63,6 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.pay.PurchaseManager;
 
+import util.AppUtils;
 import util.ImageLoader;
 import utils.LuckyPicker;
 import util.PrefsStore;
@@ -164,8 +164,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             }
         }, delay, delay);
 
-        MediaPlayer.create(this, 2131755008)
-                .start();
+        AppUtils.playSoundOnce(this, 2131755008);
     }
 
     public final void startFreeTimer() {

@@ -175,6 +175,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
         super.onDestroy();
 
         soundPool.release();
+        if (previewDialog != null) previewDialog.dismiss();
 
         // The null and isRecycled checks make a repeated cleanup a no-op.
         if (currentBitmap != null && !currentBitmap.isRecycled()) {
