@@ -256,6 +256,10 @@ public class Editor1CoinsTest {
         a.findViewById(2131296688).performClick();
         idle(100);
         assertEquals(1, shown(CooldownDialog.class));
+        PrefsStore.putLong(app, "preClickTime", System.currentTimeMillis() - (1L << 32) - 1000);   // ~50 days ago
+        a.findViewById(2131296688).performClick();
+        idle(100);
+        assertEquals(2, shown(CooldownDialog.class));
     }
 
     @Test

@@ -221,6 +221,14 @@ public class Editor2Test {
         assertTrue(names(a).contains("clothes/hat.png"));
         tapItem(a, 4, 0);                                   // icon/clear.png
         assertFalse(names(a), names(a).contains("clothes/hat.png"));
+
+        opened.get(0).windowFocusChanged(true);             // the delete area's bounds are taken then
+        touch(a, MotionEvent.ACTION_DOWN, 240, 270);        // the hair's front, dropped on the delete area
+        String dropped = " t" + a.faceView.getClickOnDrawListPosTime() + " ";
+        assertTrue(describe(MengActivity2.placedItems).contains("hair1.png tab2" + dropped));
+        a.onTouch(a.canvasView, MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                a.overlayBounds.centerX(), a.overlayBounds.centerY(), 0));
+        assertFalse("front and back leave what a save writes", describe(MengActivity2.placedItems).contains(dropped));
     }
 
     @Test

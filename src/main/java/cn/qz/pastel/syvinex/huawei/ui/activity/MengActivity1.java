@@ -113,6 +113,7 @@ import app.pay.PurchaseManager;
 
 import permission.PermissionHelper;
 
+import util.AppUtils;
 import util.BitmapLoader;
 import util.DeviceInfo;
 import util.DisplayUtil;
@@ -697,7 +698,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 EventBus.getDefault().post(new CoinChangedEvent(MengActivity1.this.getClass().toString(), total));
             }
         }, radicles, radicles);
-        MediaPlayer.create(this, 2131755008).start();
+        AppUtils.playSoundOnce(this, 2131755008);
     }
 
     /**
@@ -1173,11 +1174,12 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * The picked image is copied into the app's image folder under a timestamped name, for example
-     * "bg123.jpg", and added as a position 0 background on the current page.
+     * The picked image is copied into the app's image folder under a name built from
+     * System.nanoTime, for example "bg123.jpg", so images picked together keep their own files,
+     * and added as a position 0 background on the current page.
      */
     public final void addPhoto(String imgpath) {
-        String path = ImageLoader.getBackgroundDir(this) + "/bg" + System.currentTimeMillis() + ".jpg";
+        String path = ImageLoader.getBackgroundDir(this) + "/bg" + System.nanoTime() + ".jpg";
         FileUtils.copyFile(new File(path), new File(imgpath));
         long time = System.currentTimeMillis();
         addLayer(path, null, 0, pageIndex, time);
@@ -1192,6 +1194,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             ObjectStore.getInstance(getApplicationContext()).write(path, layers);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         ImageLoader.saveBitmap(faceView.getBitmap(), path);
@@ -1387,7 +1390,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RewardClosedEvent event) {
-        if ("meng1".equals(null)) {
+        // A closed TT video pays the pending reward here; a pause and resume pays it in onResume.
+        if (rewardPending) {
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {

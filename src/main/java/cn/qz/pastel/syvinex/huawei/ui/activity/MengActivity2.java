@@ -104,6 +104,7 @@ import p.RoundImageDialog;
 import dialog.SettingsDialog;
 import dialog.CooldownDialog;
 
+import util.AppUtils;
 import util.BitmapLoader;
 import util.DeviceInfo;
 import util.DisplayUtil;
@@ -1124,11 +1125,12 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     }
 
     /**
-     * The picture is stored under a new name built from the current millisecond, so repeated
-     * backgrounds do not overwrite each other. It is placed as scene 0 on the current page.
+     * The picture is stored under a new name built from System.nanoTime, so backgrounds added one
+     * after another, even within one millisecond, do not overwrite each other. It is placed as
+     * scene 0 on the current page.
      */
     public final void addBackground(String iconLog) {
-        String bgPath = ImageLoader.getBackgroundDir(MengActivity2.this) + "/bg" + System.currentTimeMillis() + ".jpg";
+        String bgPath = ImageLoader.getBackgroundDir(MengActivity2.this) + "/bg" + System.nanoTime() + ".jpg";
         FileUtils.copyFile(new File(bgPath), new File(iconLog));
         long time = System.currentTimeMillis();
 
@@ -1391,6 +1393,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             ObjectStore.getInstance(getApplicationContext()).write(key, placedItems);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 
@@ -1516,7 +1519,11 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 this.touchOverlay.setVisibility(View.GONE);
                 if (this.overlayBounds.contains(event.getRawX(), event.getRawY())) {
 
-                    faceView.deleteClickSence();
+                    long deletedTime = faceView.deleteClickSence().getTime();
+                    // Its placedItems entries go too, so saving or restoring does not bring it back.
+                    for (int i = placedItems.size() - 1; i >= 0; i--) {
+                        if (placedItems.get(i).getTime() == deletedTime) placedItems.remove(i);
+                    }
                     playSound(clickSoundOn, soundErase);
                 }
                 return z;
@@ -1574,7 +1581,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         };
         timer.schedule(task, interval, interval);
         // Plays the coin sound once alongside the count.
-        MediaPlayer.create(this, R.raw.gold).start();
+        AppUtils.playSoundOnce(this, R.raw.gold);
     }
 
     /**
@@ -1787,7 +1794,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RewardClosedEvent event) {
-        if ("meng2".equals(null)) {
+        // A closed TT video pays the pending reward here; a pause and resume pays it in onResume.
+        if (rewardPending) {
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
