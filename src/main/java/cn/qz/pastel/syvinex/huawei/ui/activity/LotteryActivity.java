@@ -99,11 +99,11 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492895);
+        setContentView(R.layout.activity_lottery);
         EventBus.getDefault().register(this);
 
         //加载音乐
-        soundId = soundPool.load(this, 2131755011, 1);
+        soundId = soundPool.load(this, R.raw.dd, 1);
         SharedPreferences preferences =getSharedPreferences("ANDROID_UTIL_CODE", Context.MODE_PRIVATE);
         songEnabled = preferences.getBoolean("clickIsSong", true);
 
@@ -137,7 +137,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void startCoinCounter(final int numCoins) {
-        coinLayout.setBackgroundResource(2131230820);
+        coinLayout.setBackgroundResource(R.drawable.lottery_coin_anim);
         coinAnim = (AnimationDrawable) coinLayout.getBackground();
         coinAnim.start();
 
@@ -151,7 +151,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     coinLayout.post(new Runnable() {
                         @Override
                         public void run() {
-                            coinLayout.setBackgroundResource(2131623951);
+                            coinLayout.setBackgroundResource(R.mipmap.lottery_shop_idle);
                         }
                     });
                     coinAnim.stop();
@@ -164,7 +164,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             }
         }, delay, delay);
 
-        AppUtils.playSoundOnce(this, 2131755008);
+        AppUtils.playSoundOnce(this, R.raw.gold);
     }
 
     public final void startFreeTimer() {
@@ -172,7 +172,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         long currentTimeMillis = System.currentTimeMillis();
         long preClickTime = PrefsStore.getLong(getApplicationContext(), "preClickTime2", 0);
         if (count < 600 * 1000 && count >= 0) {
-            freeIcon.setBackgroundResource(2131230815);
+            freeIcon.setBackgroundResource(R.drawable.lottery_free_wait);
             freeReady = false;
             freeTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
@@ -181,7 +181,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
                     if (preCount >= 600 * 1000) {
                         chronometer.stop();
-                        freeIcon.setBackgroundResource(2131230813);
+                        freeIcon.setBackgroundResource(R.drawable.lottery_free_ready);
                         freeTimer.setText("");
                         freeReady = true;
 
@@ -194,7 +194,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             freeTimer.setBase(SystemClock.elapsedRealtime());
             freeTimer.start();
         } else {
-            freeIcon.setBackgroundResource(2131230813);
+            freeIcon.setBackgroundResource(R.drawable.lottery_free_ready);
             freeTimer.setText("");
             freeReady = true;
 
@@ -202,11 +202,11 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     }
     public final void startSpin(int reward) {
         busy = true;
-        spinView.setBackgroundResource(2131230816);
+        spinView.setBackgroundResource(R.drawable.lottery_wheel_anim);
         spinAnim = (AnimationDrawable) spinView.getBackground();
         spinAnim.start();
 
-        ringView.setBackgroundResource(2131230818);
+        ringView.setBackgroundResource(R.drawable.lottery_ring_anim);
         ringAnim = (AnimationDrawable) ringView.getBackground();
         ringAnim.start();
 
@@ -217,8 +217,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     public final void setNumberText(CharSequence text, final TextView view) {
         final SpannableStringBuilder builder = new SpannableStringBuilder(text);
         final String[] indices = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
-        final int[] resIds = {2131623955, 2131623956, 2131623957, 2131623958,
-                2131623959, 2131623960, 2131623961, 2131623962, 2131623963, 2131623964
+        final int[] resIds = {R.mipmap.lottery_num_0, R.mipmap.lottery_num_1, R.mipmap.lottery_num_2, R.mipmap.lottery_num_3,
+                R.mipmap.lottery_num_4, R.mipmap.lottery_num_5, R.mipmap.lottery_num_6, R.mipmap.lottery_num_7, R.mipmap.lottery_num_8, R.mipmap.lottery_num_9
         };
 
         for (int i = 0; i < 10; i++) {
@@ -244,7 +244,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
         if (!AdController.canShowReward(LotteryActivity.this, rewardAd)) {
             AdController.loadRewardAd(LotteryActivity.this, rewardAd, tabBean);
-            Toast.makeText(getApplicationContext(), this.getString(2131820555), Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), this.getString(R.string.toast_no_ad), Toast.LENGTH_LONG).show();
         } else if (AdController.canShowReward(LotteryActivity.this, rewardAd)) {
             HashMap<String, String> contexts = new HashMap<>();
             contexts.put("OP_ACT", new StringBuilder("").append(getLocalClassName()).toString());
@@ -275,7 +275,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                     case R.id.btn_8000coins:
                     case R.id.btn_20000coins:
                     case R.id.btn_125000coins:
-                    case 2131296832:
+                    case R.id.btn_300coins:
                         {
                             String productId = PurchaseManager.INSTANCE.getItem((Integer) v.getTag());
                             PurchaseManager.INSTANCE.startPurchase(LotteryActivity.this, productId);
@@ -336,7 +336,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
                 int coins = PrefsStore.getInt(this,"coin",0);
                 if (freeReady) {
                     freeReady = false;
-                    freeIcon.setBackgroundResource(2131230815);
+                    freeIcon.setBackgroundResource(R.drawable.lottery_free_wait);
                     PrefsStore.putLong(this, "preClickTime2", System.currentTimeMillis());
                     startFreeTimer();
                 } else {
@@ -459,14 +459,14 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         public void run() {
             owner.ringAnim.stop();
             owner.spinAnim.stop();
-            owner.ringView.setBackgroundResource(2131623966);
-            owner.spinView.setBackgroundResource(2131623953);
+            owner.ringView.setBackgroundResource(R.mipmap.lottery_ring);
+            owner.spinView.setBackgroundResource(R.mipmap.lottery_wheel);
 
             owner.popup = owner.new LoadingPopup(owner);
             final WindowManager.LayoutParams wmlp = owner.getWindow().getAttributes();
             wmlp.alpha = 0.70f;
             owner.getWindow().setAttributes(wmlp);
-            owner.popup.setAnimationStyle(2131886826);
+            owner.popup.setAnimationStyle(R.style.LotteryPopupAnim);
             owner.popup.setOnDismissListener(new RestoreAlphaListener(this));
             owner.popup.showAsDropDown(owner.closeButton);
 
@@ -502,7 +502,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             setFocusable(false);
             setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View customView = LayoutInflater.from(context)
-                    .inflate(2131493049, null, false);
+                    .inflate(R.layout.popup_lottery_loading, null, false);
             icon = (ImageView) customView.findViewById(R.id.iv_icon);
             setContentView(customView);
         }
@@ -519,7 +519,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void run() {
             task.owner.popupAnim.cancel();
-            task.owner.popup.icon.setBackgroundResource(2131230819);
+            task.owner.popup.icon.setBackgroundResource(R.drawable.lottery_icon_anim);
             task.owner.ringAnim = (AnimationDrawable) task.owner.popup.icon.getBackground();
             task.owner.ringAnim.start();
             task.owner.popup.icon.postDelayed(new ShowResultDialogTask(this), 1200);
@@ -542,25 +542,25 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             ResultDialog dialog = new ResultDialog(animTask.task.owner);
             switch (animTask.task.reward) {
                 case 1:
-                    dialog.imageRes = 2131624009;
+                    dialog.imageRes = R.mipmap.lottery_reward_1;
                     break;
                 case 2:
-                    dialog.imageRes = 2131624011;
+                    dialog.imageRes = R.mipmap.lottery_reward_2;
                     break;
                 case 3:
-                    dialog.imageRes = 2131624012;
+                    dialog.imageRes = R.mipmap.lottery_reward_3;
                     break;
                 case 4:
-                    dialog.imageRes = 2131624013;
+                    dialog.imageRes = R.mipmap.lottery_reward_4;
                     break;
                 case 5:
-                    dialog.imageRes = 2131624014;
+                    dialog.imageRes = R.mipmap.lottery_reward_5;
                     break;
                 case 10:
-                    dialog.imageRes = 2131624010;
+                    dialog.imageRes = R.mipmap.lottery_reward_10;
                     break;
                 case 50:
-                    dialog.imageRes = 2131624015;
+                    dialog.imageRes = R.mipmap.lottery_reward_50;
                     break;
             }
             dialog.setOnDismissListener(new ResumeAfterDismissListener(this));

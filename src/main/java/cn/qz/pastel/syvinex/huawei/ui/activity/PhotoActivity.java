@@ -79,7 +79,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 break;
             // Does nothing while nothing is selected. Otherwise it opens MengActivity2 with
             // "fromPhoto" = true and the file path under "Key", then closes this screen.
-            case 2131296501:
+            case R.id.btn_photo_edit:
                 if (selectedPosition > -1) {
                     Intent intent = new Intent(PhotoActivity.this, MengActivity2.class);
                     intent.putExtra("fromPhoto", true);
@@ -121,7 +121,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 if (new File( (String)adapter.getItem(selectedPosition)).exists()) {
                     String m_strpath = (String)adapter.getItem(selectedPosition);
                     DeleteDialog photodeleteDialog = new DeleteDialog(this);
-                    photodeleteDialog.styleId = 2131624018;
+                    photodeleteDialog.styleId = R.mipmap.photo_delete_title;
                     photodeleteDialog.clickListener = new PhotoDeleteClickListener(PhotoActivity.this,m_strpath);
                     photodeleteDialog.show();
                 } else {

@@ -78,7 +78,7 @@ public class SplashActivity extends Activity {
 
         setContentView(R.layout.activity_splash);
 
-        getString(2131820557);
+        getString(R.string.splash_text);
 
         PrefsStore.getInt(getBaseContext(), "protocol20210726", 0);
         // Without agreement the app goes straight to the menu, and no ad is requested.
@@ -107,7 +107,7 @@ public class SplashActivity extends Activity {
         }
         if (showHmsSplash) {
             // Hides the container that the TT branch uses as adContainer.
-            findViewById(2131296851).setVisibility(View.GONE);
+            findViewById(R.id.splash_container).setVisibility(View.GONE);
             AdParam adParam = new AdParam.Builder().build();
 
             // Initialize an SplashView object.
@@ -134,7 +134,7 @@ public class SplashActivity extends Activity {
         } else {
             findViewById(R.id.ad_splash_view).setVisibility(View.GONE);
 
-            adContainer = findViewById(2131296851);
+            adContainer = findViewById(R.id.splash_container);
 
             postHandler = new Handler();
 
