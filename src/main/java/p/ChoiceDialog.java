@@ -7,6 +7,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import cn.qz.pastel.syvinex.huawei.R;
+
 import k.BaseDialog;
 
 public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
@@ -47,21 +49,21 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(2131492942);
+        setContentView(R.layout.dialog_choice);
 
-        ImageView picture = findImageView(2131296832, true); picture.setTag(0);
-        ImageView closeup = findImageView(2131296831, true); closeup.setTag(3);
-        findImageView(2131296827, true).setTag(1);
-        findImageView(2131296830, true).setTag(2);
-        findImageView(2131296826, true).setTag(3);
-        findImageView(2131296828, true).setTag(4);
-        findImageView(2131296829, true).setTag(5);
-        findImageView(2131296416, true);
+        ImageView picture = findImageView(R.id.btn_300coins, true); picture.setTag(0);
+        ImageView closeup = findImageView(R.id.btn_freemore, true); closeup.setTag(3);
+        findImageView(R.id.btn_1000coins, true).setTag(1);
+        findImageView(R.id.btn_2500coins, true).setTag(2);
+        findImageView(R.id.btn_8000coins, true).setTag(3);
+        findImageView(R.id.btn_20000coins, true).setTag(4);
+        findImageView(R.id.btn_125000coins, true).setTag(5);
+        findImageView(R.id.iv_dialog_close, true);
         if (locked) {
-            closeup.setImageResource(2131624189);
+            closeup.setImageResource(R.mipmap.shop_free_locked);
             closeup.setEnabled(false);
         }
-        findImageView(2131296756, Boolean.FALSE);
+        findImageView(R.id.iv_dialog_title, Boolean.FALSE);
         
         Window window = this.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);

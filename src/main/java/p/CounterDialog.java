@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.ui.view.ZQImageViewRoundOval;
 
 import java.util.regex.Matcher;
@@ -55,21 +56,21 @@ public class CounterDialog extends BaseDialog implements android.view.View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(2131492946);
+        setContentView(R.layout.dialog_unlock);
 
-        decButton = (ImageView) findViewById(2131297284); decButton.setOnClickListener(this);
-        incButton = (ImageView) findViewById(2131297283); incButton.setOnClickListener(this);
-        findViewById(2131296416).setOnClickListener(this);
+        decButton = (ImageView) findViewById(R.id.btn_getbycash); decButton.setOnClickListener(this);
+        incButton = (ImageView) findViewById(R.id.btn_getbyad); incButton.setOnClickListener(this);
+        findViewById(R.id.iv_dialog_close).setOnClickListener(this);
         
-        imageView = (ZQImageViewRoundOval) findViewById(2131296780);
-        textView = (TextView) findViewById(2131296763);
+        imageView = (ZQImageViewRoundOval) findViewById(R.id.iv_round_image);
+        textView = (TextView) findViewById(R.id.tv_price);
 
         if (decDisabled) {
-            decButton.setImageResource(2131624081);
+            decButton.setImageResource(R.mipmap.unlock_coin_disabled);
             decButton.setEnabled(false);
         }
         if (incDisabled) {
-            incButton.setImageResource(2131624076);
+            incButton.setImageResource(R.mipmap.unlock_ad_disabled);
             incButton.setEnabled(false);
         }
         
@@ -80,22 +81,22 @@ public class CounterDialog extends BaseDialog implements android.view.View.OnCli
         // The minus sign and each digit are drawn with their own image.
         String[] regex = {"-", "0", "1", "2","3","4","5","6","7","8","9"};
         int[] src = {
-            2131624106,
-            2131624096, 2131624097,
-            2131624098, 2131624099,
-            2131624100, 2131624101,
-            2131624102, 2131624103,
-            2131624104, 2131624105
+            R.mipmap.num_price_minus,
+            R.mipmap.num_price_0, R.mipmap.num_price_1,
+            R.mipmap.num_price_2, R.mipmap.num_price_3,
+            R.mipmap.num_price_4, R.mipmap.num_price_5,
+            R.mipmap.num_price_6, R.mipmap.num_price_7,
+            R.mipmap.num_price_8, R.mipmap.num_price_9
         };
 
         if (this.decDisabled)
             src = new int[] {
-                    2131624095,
-                    2131624085, 2131624086,
-                    2131624087, 2131624088,
-                    2131624089, 2131624090,
-                    2131624091, 2131624092,
-                    2131624093, 2131624094
+                    R.mipmap.num_grey_minus,
+                    R.mipmap.num_grey_0, R.mipmap.num_grey_1,
+                    R.mipmap.num_grey_2, R.mipmap.num_grey_3,
+                    R.mipmap.num_grey_4, R.mipmap.num_grey_5,
+                    R.mipmap.num_grey_6, R.mipmap.num_grey_7,
+                    R.mipmap.num_grey_8, R.mipmap.num_grey_9
             };
         
         for (int i = 0; i < 10+1; i++) {

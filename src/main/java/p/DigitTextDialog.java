@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.qz.pastel.syvinex.huawei.R;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,12 +50,12 @@ public class DigitTextDialog extends BaseDialog implements android.view.View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(2131492944);
+        setContentView(R.layout.dialog_sign_reward);
         
-        container = (RelativeLayout) findViewById(2131296458);
-        textView = (TextView) findViewById(2131296417);
-        ((ImageView) findViewById(2131296460)).setOnClickListener(this);
-        ((ImageView) findViewById(2131296459)).setOnClickListener(this);
+        container = (RelativeLayout) findViewById(R.id.layout_dialog_bg);
+        textView = (TextView) findViewById(R.id.coinText);
+        ((ImageView) findViewById(R.id.btn_right)).setOnClickListener(this);
+        ((ImageView) findViewById(R.id.btn_left)).setOnClickListener(this);
         
         if (backgroundRes != -1)
             container.setBackgroundResource(backgroundRes);
@@ -65,11 +67,11 @@ public class DigitTextDialog extends BaseDialog implements android.view.View.OnC
         // Each digit is drawn with its own image.
         String[] regex = {"0", "1", "2","3","4","5","6","7","8","9"};
         int[] src = {
-                2131624127, 2131624128,
-                2131624129, 2131624130,
-                2131624131, 2131624132,
-                2131624133, 2131624134,
-                2131624135, 2131624136
+                R.mipmap.num_reward_0, R.mipmap.num_reward_1,
+                R.mipmap.num_reward_2, R.mipmap.num_reward_3,
+                R.mipmap.num_reward_4, R.mipmap.num_reward_5,
+                R.mipmap.num_reward_6, R.mipmap.num_reward_7,
+                R.mipmap.num_reward_8, R.mipmap.num_reward_9
         };
         for (int i = 0; i < 10; i++) {
             Pattern pattern = Pattern.compile(regex[i]);

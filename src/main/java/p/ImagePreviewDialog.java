@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import cn.qz.pastel.syvinex.huawei.R;
+
 public class ImagePreviewDialog extends Dialog implements android.view.View.OnClickListener{
 
     public static long lastShowTime = 0;
@@ -57,14 +59,14 @@ public class ImagePreviewDialog extends Dialog implements android.view.View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(2131492935);
+        setContentView(R.layout.dialog_image_preview);
 
-        findImageView(2131296825, true);
-        findImageView(2131296449, true);
-        findImageView(2131296823, true);
-        findImageView(2131296501, true);
-        findImageView(2131296416, true);
-        imageView = findImageView(2131296755, false);
+        findImageView(R.id.btn_photo_set_wp, true);
+        findImageView(R.id.btn_photo_share, true);
+        findImageView(R.id.btn_photo_delete, true);
+        findImageView(R.id.btn_photo_edit, true);
+        findImageView(R.id.iv_dialog_close, true);
+        imageView = findImageView(R.id.iv_preview, false);
         
         if (this.bitmap != null)
             imageView.setImageBitmap(this.bitmap);

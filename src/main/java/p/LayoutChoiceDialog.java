@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
+import cn.qz.pastel.syvinex.huawei.R;
+
 import k.BaseDialog;
 
 public class LayoutChoiceDialog extends BaseDialog implements View.OnClickListener {
@@ -33,10 +35,10 @@ public class LayoutChoiceDialog extends BaseDialog implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492945);
-        container = (RelativeLayout) findViewById(2131296458);
-        findViewById(2131296460).setOnClickListener(this);
-        findViewById(2131296459).setOnClickListener(this);
+        setContentView(R.layout.dialog_no_coins);
+        container = (RelativeLayout) findViewById(R.id.layout_dialog_bg);
+        findViewById(R.id.btn_right).setOnClickListener(this);
+        findViewById(R.id.btn_left).setOnClickListener(this);
         
         if (backgroundRes != -1)
             container.setBackgroundResource(this.backgroundRes);

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.ui.view.ZQImageViewRoundOval;
 
 import k.BaseDialog;
@@ -33,10 +34,10 @@ public class RoundImageDialog extends BaseDialog implements android.view.View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(2131492947);
+        setContentView(R.layout.dialog_unlock_preview);
         
-        imageView = (ZQImageViewRoundOval) findViewById(2131296780);
-        ((ImageView) findViewById(2131296794)).setOnClickListener(this);
+        imageView = (ZQImageViewRoundOval) findViewById(R.id.iv_round_image);
+        ((ImageView) findViewById(R.id.iv_round_close)).setOnClickListener(this);
 
         if (bitmap != null)
             imageView.setImageBitmap(bitmap);

@@ -7,6 +7,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import cn.qz.pastel.syvinex.huawei.R;
+
 import k.BaseDialog;
 
 public class StarRatingDialog extends BaseDialog implements android.view.View.OnClickListener {
@@ -44,27 +46,27 @@ public class StarRatingDialog extends BaseDialog implements android.view.View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        setContentView(2131492943);
+        setContentView(R.layout.dialog_sign);
 
         // Id of the first star; the star ids follow it consecutively.
-        int base = 2131296464;
+        int base = R.id.btn_tag6;
         int index = 0;
-        findImageView(2131296464).setTag(3);
-        findImageView(2131296465).setTag(4);
-        findImageView(2131296466).setTag(5);
-        findImageView(2131296467).setTag(6);
-        findImageView(2131296468).setTag(7);
-        findImageView(2131296469).setTag(8);
-        findImageView(2131296470).setTag(9);
-        findImageView(2131296416).setOnClickListener(this);
-        ImageView previewView = findImageView(2131296756);
+        findImageView(R.id.btn_tag6).setTag(3);
+        findImageView(R.id.btn_tag7).setTag(4);
+        findImageView(R.id.btn_tag8).setTag(5);
+        findImageView(R.id.btn_tag9).setTag(6);
+        findImageView(R.id.btn_tag10).setTag(7);
+        findImageView(R.id.btn_tag11).setTag(8);
+        findImageView(R.id.btn_tag12).setTag(9);
+        findImageView(R.id.iv_dialog_close).setOnClickListener(this);
+        ImageView previewView = findImageView(R.id.iv_dialog_title);
         
         for (index = 0; index < count; index++) {
             ImageView imageView = (ImageView) findViewById(base + index);
-            imageView.setImageResource(2131624061);
+            imageView.setImageResource(R.mipmap.sign_day_taken);
         }
 
-        ((ImageView) findViewById(base + count)).setImageResource(2131624062);
+        ((ImageView) findViewById(base + count)).setImageResource(R.mipmap.sign_day_today);
         findImageView(base + count).setOnClickListener(this);
         
         Window window = this.getWindow();
