@@ -33,8 +33,8 @@ public class CounterDialog extends BaseDialog implements android.view.View.OnCli
     public ImageView decButton;
     public ImageView incButton;
     
-    public Boolean decDisabled = Boolean.FALSE;
-    public Boolean incDisabled = Boolean.FALSE;
+    public Boolean coinsDisabled = Boolean.FALSE;
+    public Boolean adDisabled = Boolean.FALSE;
     
     public int value = 0;
     
@@ -65,11 +65,11 @@ public class CounterDialog extends BaseDialog implements android.view.View.OnCli
         imageView = (ZQImageViewRoundOval) findViewById(R.id.iv_round_image);
         textView = (TextView) findViewById(R.id.tv_price);
 
-        if (decDisabled) {
+        if (coinsDisabled) {
             decButton.setImageResource(R.mipmap.unlock_coin_disabled);
             decButton.setEnabled(false);
         }
-        if (incDisabled) {
+        if (adDisabled) {
             incButton.setImageResource(R.mipmap.unlock_ad_disabled);
             incButton.setEnabled(false);
         }
@@ -89,7 +89,7 @@ public class CounterDialog extends BaseDialog implements android.view.View.OnCli
             R.mipmap.num_price_8, R.mipmap.num_price_9
         };
 
-        if (this.decDisabled)
+        if (this.coinsDisabled)
             src = new int[] {
                     R.mipmap.num_grey_minus,
                     R.mipmap.num_grey_0, R.mipmap.num_grey_1,

@@ -304,8 +304,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     counterDialog.value = data.getPrice();
                     Boolean notEnoughCoins = coins < data.getPrice();
                     Boolean noRewardAd = !AdController.canShowReward(this, rewardAd);
-                    counterDialog.decDisabled = notEnoughCoins;
-                    counterDialog.incDisabled = noRewardAd;
+                    counterDialog.coinsDisabled = notEnoughCoins;
+                    counterDialog.adDisabled = noRewardAd;
                     counterDialog.listener = new PurchaseClickListener(this, data);
                     counterDialog.show();
                 }

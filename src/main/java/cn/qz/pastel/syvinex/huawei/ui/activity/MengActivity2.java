@@ -936,8 +936,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     dialog.value = data.getPrice();
                     boolean z3 = int1 < data.getPrice();
                     boolean z2 = !AdController.canShowReward(MengActivity2.this, rewardAd);
-                    dialog.decDisabled = z3;
-                    dialog.incDisabled = z2;
+                    dialog.coinsDisabled = z3;
+                    dialog.adDisabled = z2;
                     dialog.listener = new PurchaseClickListener(this, data);
 
                     dialog.show();
