@@ -51,8 +51,8 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
         
         setContentView(R.layout.dialog_choice);
 
-        ImageView picture = findImageView(R.id.btn_300coins, true); picture.setTag(0);
-        ImageView closeup = findImageView(R.id.btn_freemore, true); closeup.setTag(3);
+        ImageView coins300Button = findImageView(R.id.btn_300coins, true); coins300Button.setTag(0);
+        ImageView freeMoreButton = findImageView(R.id.btn_freemore, true); freeMoreButton.setTag(3);
         findImageView(R.id.btn_1000coins, true).setTag(1);
         findImageView(R.id.btn_2500coins, true).setTag(2);
         findImageView(R.id.btn_8000coins, true).setTag(3);
@@ -60,8 +60,8 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
         findImageView(R.id.btn_125000coins, true).setTag(5);
         findImageView(R.id.iv_dialog_close, true);
         if (locked) {
-            closeup.setImageResource(R.mipmap.shop_free_locked);
-            closeup.setEnabled(false);
+            freeMoreButton.setImageResource(R.mipmap.shop_free_locked);
+            freeMoreButton.setEnabled(false);
         }
         findImageView(R.id.iv_dialog_title, Boolean.FALSE);
         

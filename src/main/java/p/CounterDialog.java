@@ -30,8 +30,8 @@ public class CounterDialog extends BaseDialog implements android.view.View.OnCli
     public String imageUrl = null;
     
     public ZQImageViewRoundOval imageView;
-    public ImageView decButton;
-    public ImageView incButton;
+    public ImageView coinsButton;
+    public ImageView adButton;
     
     public Boolean coinsDisabled = Boolean.FALSE;
     public Boolean adDisabled = Boolean.FALSE;
@@ -58,20 +58,20 @@ public class CounterDialog extends BaseDialog implements android.view.View.OnCli
         
         setContentView(R.layout.dialog_unlock);
 
-        decButton = (ImageView) findViewById(R.id.btn_getbycash); decButton.setOnClickListener(this);
-        incButton = (ImageView) findViewById(R.id.btn_getbyad); incButton.setOnClickListener(this);
+        coinsButton = (ImageView) findViewById(R.id.btn_getbycash); coinsButton.setOnClickListener(this);
+        adButton = (ImageView) findViewById(R.id.btn_getbyad); adButton.setOnClickListener(this);
         findViewById(R.id.iv_dialog_close).setOnClickListener(this);
         
         imageView = (ZQImageViewRoundOval) findViewById(R.id.iv_round_image);
         textView = (TextView) findViewById(R.id.tv_price);
 
         if (coinsDisabled) {
-            decButton.setImageResource(R.mipmap.unlock_coin_disabled);
-            decButton.setEnabled(false);
+            coinsButton.setImageResource(R.mipmap.unlock_coin_disabled);
+            coinsButton.setEnabled(false);
         }
         if (adDisabled) {
-            incButton.setImageResource(R.mipmap.unlock_ad_disabled);
-            incButton.setEnabled(false);
+            adButton.setImageResource(R.mipmap.unlock_ad_disabled);
+            adButton.setEnabled(false);
         }
         
         String str = TextBuilder2.create("").append(this.value).toString();
