@@ -73,7 +73,7 @@ public class LotteryRewardListener implements RewardCallback {
     @Override
     public void onRewardAdClosed() {
         // Loads the next rewarded ad before handling this one's close, so another is ready.
-        AdController.loadRewardAd(this.activity, activity.rewardAd, activity.tabBean);
+        AdController.loadRewardAd(this.activity, activity.rewardAd, activity.rewardCallback);
         if (activity.statsReporter != null)
             activity.statsReporter.onAdClosed();
         if (activity.pendingReward) {

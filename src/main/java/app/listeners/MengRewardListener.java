@@ -70,7 +70,7 @@ public class MengRewardListener implements RewardCallback {
 
     @Override
     public void onRewardAdClosed() {
-        AdController.loadRewardAd(activity, activity.rewardAd, activity.tabBean);
+        AdController.loadRewardAd(activity, activity.rewardAd, activity.rewardCallback);
         if (activity.adManager != null)
             activity.adManager.onAdClosed();
         // The preview shows only when a reward arrived during the loading flow. Closing without

@@ -85,7 +85,7 @@ public class RewardAdListener implements RewardCallback {
     @Override
     public void onRewardAdClosed() {
         // Ads are reloaded on every close before the branches below run.
-        activity.rewardAd = AdController.loadRewardAd(activity, activity.rewardAd, activity.tabBean);
+        activity.rewardAd = AdController.loadRewardAd(activity, activity.rewardAd, activity.rewardCallback);
         if (activity.adHelper != null) {
             activity.adHelper.onAdClosed();
         }

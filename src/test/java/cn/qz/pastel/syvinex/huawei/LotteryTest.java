@@ -232,7 +232,7 @@ public class LotteryTest {
     public void adSpin() throws Exception {
         LotteryActivity a = open(0, 0);
         List<Object> rewards = new ArrayList<>();
-        a.tabBean = new LotteryRewardListener(a) {
+        a.rewardCallback = new LotteryRewardListener(a) {
             @Override
             public void onRewarded(Object reward) {
                 rewards.add(reward);

@@ -69,7 +69,7 @@ public class BaseActivity extends AppCompatActivity {
     public int textColor;
     public RewardAd rewardAd;
     public Boolean rewardShown;
-    public RewardCallback tabBean;
+    public RewardCallback rewardCallback;
 
     static {
         DEFAULT_VALUE = 0;

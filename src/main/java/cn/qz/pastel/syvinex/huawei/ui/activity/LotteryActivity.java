@@ -126,8 +126,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         setNumberText((int) coins + "", coinText);
 
         rewardAd = null;
-        tabBean = new LotteryRewardListener(this);
-        rewardAd = AdController.loadRewardAd(this, rewardAd, tabBean);
+        rewardCallback = new LotteryRewardListener(this);
+        rewardAd = AdController.loadRewardAd(this, rewardAd, rewardCallback);
 
 
         int pre = PrefsStore.getInt(this,"process",0);
@@ -243,7 +243,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         pendingCoins = coins;
 
         if (!AdController.canShowReward(LotteryActivity.this, rewardAd)) {
-            AdController.loadRewardAd(LotteryActivity.this, rewardAd, tabBean);
+            AdController.loadRewardAd(LotteryActivity.this, rewardAd, rewardCallback);
             Toast.makeText(getApplicationContext(), this.getString(R.string.toast_no_ad), Toast.LENGTH_LONG).show();
         } else if (AdController.canShowReward(LotteryActivity.this, rewardAd)) {
             HashMap<String, String> contexts = new HashMap<>();
@@ -252,12 +252,12 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             contexts.put("OP_DETAIL", "coins:" + pendingCoins);
             contexts.put("ADS_TYPE", "Rewarded");
             statsReporter.updateParams(contexts);
-            AdController.showRewardAd(LotteryActivity.this, rewardAd, tabBean);
+            AdController.showRewardAd(LotteryActivity.this, rewardAd, rewardCallback);
         }
     }
     public final void showShopDialog() {
         if (!AdController.canShowReward(LotteryActivity.this, rewardAd)) {
-            AdController.loadRewardAd(LotteryActivity.this, rewardAd, tabBean);
+            AdController.loadRewardAd(LotteryActivity.this, rewardAd, rewardCallback);
         }
         final ChoiceDialog shop = new ChoiceDialog(LotteryActivity.this);
         shop.locked = !AdController.canShowReward(LotteryActivity.this, rewardAd);
@@ -406,8 +406,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     public void onResume() {
         super.onResume();
         AdController.resumeRewardAd(rewardAd);
-        if (pendingReward && tabBean != null) {
-            tabBean.onRewardAdClosed();
+        if (pendingReward && rewardCallback != null) {
+            rewardCallback.onRewardAdClosed();
         }
     }
 
@@ -418,8 +418,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             coinLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (LotteryActivity.this.tabBean != null) {
-                        LotteryActivity.this.tabBean.onRewardAdClosed();
+                    if (LotteryActivity.this.rewardCallback != null) {
+                        LotteryActivity.this.rewardCallback.onRewardAdClosed();
                     }
                 }
             }, 600);

@@ -298,7 +298,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     // Kept so applyUnlockedItem can replay this click after the unlock.
                     clickedPos = position;
                     if (!AdController.canShowReward(this, rewardAd)) {
-                        rewardAd = AdController.loadRewardAd(this, rewardAd, tabBean);
+                        rewardAd = AdController.loadRewardAd(this, rewardAd, rewardCallback);
                     }
                     CounterDialog counterDialog = new CounterDialog(this, data.getLog());
                     counterDialog.value = data.getPrice();
@@ -423,7 +423,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         // With no ad ready, a new ad is requested and only a toast is shown, so no reward is
         // granted on this call.
         if (!AdController.canShowReward(mainActivity, mainActivity.rewardAd)) {
-            AdController.loadRewardAd(mainActivity, mainActivity.rewardAd, mainActivity.tabBean);
+            AdController.loadRewardAd(mainActivity, mainActivity.rewardAd, mainActivity.rewardCallback);
             Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(2131820555), Toast.LENGTH_LONG).show();
         } else if (AdController.canShowReward(mainActivity, mainActivity.rewardAd)) {
             HashMap<String, String> p = new HashMap<>();
@@ -456,7 +456,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 helper.updateParams(p);
             }
 
-            AdController.showRewardAd(mainActivity, mainActivity.rewardAd, mainActivity.tabBean);
+            AdController.showRewardAd(mainActivity, mainActivity.rewardAd, mainActivity.rewardCallback);
         }
     }
 
@@ -539,7 +539,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
     public final void showOptionsDialog() {
         if (!AdController.canShowReward(this, rewardAd)) {
-            AdController.loadRewardAd(this, rewardAd, tabBean);
+            AdController.loadRewardAd(this, rewardAd, rewardCallback);
         }
         ChoiceDialog dialog = new ChoiceDialog(this);
         // Tells the dialog that the free reward option cannot be offered right now.
@@ -861,7 +861,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         AdController.resumeRewardAd(rewardAd);
         // While a reward is pending, resuming replays the reward listener's close callback.
         if (rewardPending) {
-            RewardCallback callback = tabBean;
+            RewardCallback callback = rewardCallback;
             if (callback != null) {
                 callback.onRewardAdClosed();
             }
@@ -1100,10 +1100,10 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             }
         }).start();
         rewardAd = null;
-        tabBean = new RewardAdListener(this);
+        rewardCallback = new RewardAdListener(this);
         AdController.showBanner(this, (FrameLayout) findViewById(2131296372));
         AdController.preloadAds(this);
-        rewardAd = AdController.loadRewardAd(this, rewardAd, tabBean);
+        rewardAd = AdController.loadRewardAd(this, rewardAd, rewardCallback);
         startCooldownTimer();
         // Picks up purchases that were paid but not yet delivered.
         PurchaseManager.INSTANCE.restorePurchases(this, "meng1");
@@ -1395,7 +1395,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RewardCallback callback = tabBean;
+                    RewardCallback callback = rewardCallback;
                     if (callback != null) {
                         callback.onRewardAdClosed();
                     }

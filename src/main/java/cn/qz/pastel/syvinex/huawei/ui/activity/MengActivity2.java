@@ -500,11 +500,11 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
         // 在onCreate方法中加载广告
         rewardAd = null;
-        tabBean = new MengRewardListener(this);
+        rewardCallback = new MengRewardListener(this);
         FrameLayout adContainer = findViewById(R.id.ad_container);
         AdController.showBanner(this, adContainer);
         AdController.preloadAds(this);
-        rewardAd = AdController.loadRewardAd(this, rewardAd, tabBean);
+        rewardAd = AdController.loadRewardAd(this, rewardAd, rewardCallback);
         startCooldown();
     }
 
@@ -554,8 +554,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         long s1 = System.currentTimeMillis();
         AdController.resumeRewardAd(rewardAd);
         // A reward ad closed while this screen was paused is settled on resume.
-        if (rewardPending && tabBean != null) {
-            tabBean.onRewardAdClosed();
+        if (rewardPending && rewardCallback != null) {
+            rewardCallback.onRewardAdClosed();
         }
 
 
@@ -928,7 +928,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 } else {
 
                     if (!AdController.canShowReward(MengActivity2.this, rewardAd)) {
-                        AdController.loadRewardAd(MengActivity2.this, rewardAd, tabBean);
+                        AdController.loadRewardAd(MengActivity2.this, rewardAd, rewardCallback);
                     }
                     // Kept for unlockPendingItem, which places the item once the unlock completes.
                     pendingIndex = pos;
@@ -1590,7 +1590,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
      */
     public final void showPurchaseDialog() {
         if (!AdController.canShowReward(MengActivity2.this, rewardAd)) {
-            AdController.loadRewardAd(MengActivity2.this, rewardAd, tabBean);
+            AdController.loadRewardAd(MengActivity2.this, rewardAd, rewardCallback);
         }
         ChoiceDialog dialog = new ChoiceDialog(this);
         dialog.locked = !AdController.canShowReward(MengActivity2.this, rewardAd);
@@ -1763,7 +1763,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     public static void rewardCoins(MengActivity2 act, int coins) {
         act.pendingCoins = coins;
         if (!AdController.canShowReward(act, act.rewardAd)) {
-            AdController.loadRewardAd(act, act.rewardAd, act.tabBean);
+            AdController.loadRewardAd(act, act.rewardAd, act.rewardCallback);
             Toast.makeText(act.getApplicationContext(), act.getString(R.string.toast_no_ad), Toast.LENGTH_LONG).show();
         } else {
             if (AdController.canShowReward(act, act.rewardAd)) {
@@ -1781,7 +1781,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 }
                 updateParams.put("ADS_TYPE", "Rewarded");
                 act.adManager.updateParams(updateParams);
-                AdController.showRewardAd(act, act.rewardAd, act.tabBean);
+                AdController.showRewardAd(act, act.rewardAd, act.rewardCallback);
             }
         }
     }
@@ -1799,8 +1799,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             viewPager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (tabBean != null) {
-                        tabBean.onRewardAdClosed();
+                    if (rewardCallback != null) {
+                        rewardCallback.onRewardAdClosed();
                     }
                 }
             }, 600);
