@@ -9,12 +9,12 @@ import cn.qz.pastel.syvinex.huawei.R;
 import k.BaseDialog;
 
 /**
- * Asks before deleting a saved face. styleId is the image shown on top. Yes (btn_right) and no
+ * Asks before deleting a saved face. imageRes is the image shown on top. Yes (btn_right) and no
  * (btn_left) both close the dialog and are reported to clickListener.
  */
 public class DeleteDialog extends BaseDialog {
 
-    public int styleId = 0;
+    public int imageRes = 0;
     public View.OnClickListener clickListener = null;
 
     public DeleteDialog(Context context) {
@@ -29,7 +29,7 @@ public class DeleteDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (styleId != 0)
-            ((ImageView) findViewById(R.id.iv_delete_image)).setImageResource(styleId);
+        if (imageRes != 0)
+            ((ImageView) findViewById(R.id.iv_delete_image)).setImageResource(imageRes);
     }
 }

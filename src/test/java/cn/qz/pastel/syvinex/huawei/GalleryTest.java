@@ -214,7 +214,7 @@ public class GalleryTest {
         PhotoActivity gallery = gallery(2);
         Dialog ask = click(tap(gallery, 1), R.id.btn_photo_delete);
         assertTrue(ask instanceof DeleteDialog && ask.isShowing());
-        assertEquals(R.mipmap.photo_delete_title, ((DeleteDialog) ask).styleId);
+        assertEquals(R.mipmap.photo_delete_title, ((DeleteDialog) ask).imageRes);
         Dialog preview = click(ask, R.id.btn_right);
         assertFalse(new File(saved.get(1)).exists());
         assertEquals(1, gallery.adapter.getCount());

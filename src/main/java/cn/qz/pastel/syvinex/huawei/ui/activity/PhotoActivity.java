@@ -121,7 +121,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 if (new File( (String)adapter.getItem(selectedPosition)).exists()) {
                     String m_strpath = (String)adapter.getItem(selectedPosition);
                     DeleteDialog photodeleteDialog = new DeleteDialog(this);
-                    photodeleteDialog.styleId = R.mipmap.photo_delete_title;
+                    photodeleteDialog.imageRes = R.mipmap.photo_delete_title;
                     photodeleteDialog.clickListener = new PhotoDeleteClickListener(PhotoActivity.this,m_strpath);
                     photodeleteDialog.show();
                 } else {
