@@ -54,7 +54,7 @@ import protocol.ProtocolDialog;
 import util.DeviceInfo;
 import util.ImageLoader;
 import util.PrefsStore;
-import util.RankingsSummaryListCall;
+import util.FolderUtil;
 import util.ToastUtil;
 
 import callback.InterstitialCallback;
@@ -307,8 +307,8 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
         soundId = soundPool.load(this, R.raw.click, 1);
         ImageLoader.getStorageDir(getApplicationContext());
         // Both face directories are cleared every time this activity is created.
-        RankingsSummaryListCall.clearDir(faceDirectory, false);
-        RankingsSummaryListCall.clearDir(faceDirectory + "2", false);
+        FolderUtil.clearDir(faceDirectory, false);
+        FolderUtil.clearDir(faceDirectory + "2", false);
 
         Boolean bgIsSong = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("bgIsSong", true);
         // The click sound defaults to on. ClickSoundEvent updates it later without re-reading

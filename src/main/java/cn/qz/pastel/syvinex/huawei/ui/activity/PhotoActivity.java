@@ -33,7 +33,7 @@ import dialog.WallpaperDialog;
 
 import util.BitmapUtil;
 import util.ImageLoader;
-import util.RankingsSummaryListCall;
+import util.FolderUtil;
 
 /**
  * Grid of the saved images in "myFace2". selectedPosition drives the edit, share and delete
@@ -150,7 +150,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
         // With no files, the grid is hidden, the no-data tip stays visible, adapter stays null and
         // selectedPosition stays -1.
-        String[] facePaths = RankingsSummaryListCall.listFiles(ImageLoader.getStorageDir(getApplicationContext()) + "/myFace2");
+        String[] facePaths = FolderUtil.listFiles(ImageLoader.getStorageDir(getApplicationContext()) + "/myFace2");
         if (facePaths.length > 0) {
             noDataTip.setVisibility(View.GONE);
             adapter = new PhotoAdapter(this, facePaths);

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Folder helpers for the saved faces.
  */
-public class RankingsSummaryListCall {
+public class FolderUtil {
     /**
      * Deletes everything inside the folder at path. The folder itself is deleted too when
      * deleteSelf is true, otherwise it is kept (and created when missing).
