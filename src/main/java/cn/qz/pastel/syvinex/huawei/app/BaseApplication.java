@@ -36,7 +36,7 @@ import app.ads.AdController;
 import startup.AppInitializer;
 import startup.ConfigCallback;
 import startup.ConfigListener;
-import startup.RankingsSummaryListCall;
+import startup.ScreenAdapter;
 
 import util.AssetLoader;
 import util.PrefsStore;
@@ -273,7 +273,7 @@ public class BaseApplication extends MultiDexApplication {
     public void onConfigurationChanged(@NonNull Configuration configuration) {
         super.onConfigurationChanged(configuration);
         // Reapplies the same 1080F adaptation done in onCreate after the configuration changes.
-        RankingsSummaryListCall.adapt(this, 1080F);
+        ScreenAdapter.adapt(this, 1080F);
     }
 
 
@@ -292,7 +292,7 @@ public class BaseApplication extends MultiDexApplication {
             StartupHelper.start(instance);
         }
 
-        new RankingsSummaryListCall(this, 1080F).apply();
+        new ScreenAdapter(this, 1080F).apply();
         LitePal.initialize(this);
         CacheConfig cacheConfig = new CacheConfig();
         ImageCacheHelper.init(this, this.cacheSize, cacheConfig);

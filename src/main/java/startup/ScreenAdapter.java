@@ -11,11 +11,11 @@ import android.util.DisplayMetrics;
  * (1080 px = 360 dp). The density of the app and of every activity is set so that this width fills
  * the screen, keeping the user's font scale.
  */
-public class RankingsSummaryListCall implements Application.ActivityLifecycleCallbacks {
+public class ScreenAdapter implements Application.ActivityLifecycleCallbacks {
     public final Context context;
     public final float designWidth;
 
-    public RankingsSummaryListCall(Context context, float designWidth) {
+    public ScreenAdapter(Context context, float designWidth) {
         this.context = context;
         this.designWidth = designWidth;
     }
