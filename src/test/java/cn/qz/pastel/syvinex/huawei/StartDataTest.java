@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import util.AssetLoader;
-import util.RankingScoresParser;
+import util.ObjectCache;
 
 /** Issue 4: what BaseApplication.onCreate does at the start, with the stand-in server for the remote config. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,9 +141,9 @@ public class StartDataTest {
         ArrayList<DataNode> stored = new ArrayList<>();
         stored.add(new DataNode());
         stored.get(0).setIcon("stored.png");
-        Field dir = RankingScoresParser.class.getDeclaredField("dir");
+        Field dir = ObjectCache.class.getDeclaredField("dir");
         dir.setAccessible(true);
-        File file = new File((File) dir.get(RankingScoresParser.getInstance()), URLEncoder.encode("data/face.json" + version, "UTF-8"));
+        File file = new File((File) dir.get(ObjectCache.getInstance()), URLEncoder.encode("data/face.json" + version, "UTF-8"));
         file.getParentFile().mkdirs();
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(stored);

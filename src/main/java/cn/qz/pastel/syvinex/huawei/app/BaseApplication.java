@@ -40,7 +40,7 @@ import startup.ScreenAdapter;
 
 import util.AssetLoader;
 import util.PrefsStore;
-import util.RankingScoresParser;
+import util.ObjectCache;
 import util.StartupHelper;
 
 public class BaseApplication extends MultiDexApplication {
@@ -53,7 +53,7 @@ public class BaseApplication extends MultiDexApplication {
     public HashMap<String, ArrayList<DataNode>> urlNodeCache;
     public int cacheSize;
     public ArrayList<TabBean> tabs;
-    public RankingScoresParser cacheManager;
+    public ObjectCache cacheManager;
 
     public static String getVersionName(Context context) {
         String name;
@@ -78,7 +78,7 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     /**
-     * Only the RankingScoresParser store is consulted here. Lists placed in urlNodeCache alone by
+     * Only the ObjectCache store is consulted here. Lists placed in urlNodeCache alone by
      * cacheNodes are not counted.
      */
     public Boolean isCached(TabBean tab) {
@@ -253,7 +253,7 @@ public class BaseApplication extends MultiDexApplication {
 
     public final void initCacheManager() {
         if (this.cacheManager == null) {
-            this.cacheManager = RankingScoresParser.getInstance();
+            this.cacheManager = ObjectCache.getInstance();
         }
     }
 

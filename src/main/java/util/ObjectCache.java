@@ -14,18 +14,18 @@ import cn.qz.pastel.syvinex.huawei.app.BaseApplication;
  * Persistent key-value cache: each value is a serialized object in its own file under the app's
  * cache folder, named after its key.
  */
-public class RankingScoresParser {
-    private static RankingScoresParser instance;
+public class ObjectCache {
+    private static ObjectCache instance;
     private final File dir;
 
-    private RankingScoresParser(Context context) {
+    private ObjectCache(Context context) {
         this.dir = new File(context.getCacheDir(), "objects");
     }
 
-    public static synchronized RankingScoresParser getInstance() {
+    public static synchronized ObjectCache getInstance() {
         if (instance == null) {
             Context context = DeviceInfo.appContext != null ? DeviceInfo.appContext : BaseApplication.instance;
-            instance = new RankingScoresParser(context);
+            instance = new ObjectCache(context);
         }
         return instance;
     }
