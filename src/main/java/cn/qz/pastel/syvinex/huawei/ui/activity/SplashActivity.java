@@ -90,15 +90,15 @@ public class SplashActivity extends Activity {
             return;
         }
         // All three flags default to false when never written.
-        Boolean hmsAvilibleHMS = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("huaweiHMSAvilibleHMS", false);
+        Boolean hmsAvailable = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("huaweiHMSAvilibleHMS", false);
         Boolean deviceIsHuawei = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("deviceIsHuawei", false);
-        Boolean deviceCountryInLunxian = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("deviceCountryInCn", false);
+        Boolean deviceCountryInCn = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("deviceCountryInCn", false);
         int splashShowNum = PrefsStore.getInt(this, "SplashShowNum", 0);
         Boolean showHmsSplash = true;
         //ads enabled && local country && (!huawei || !hms)
-        if (AdController.adsEnabled && deviceCountryInLunxian && (!deviceIsHuawei || !hmsAvilibleHMS)) {
+        if (AdController.adsEnabled && deviceCountryInCn && (!deviceIsHuawei || !hmsAvailable)) {
             showHmsSplash = false;
-        } else if (deviceCountryInLunxian) {
+        } else if (deviceCountryInCn) {
             showHmsSplash = false;
             // Counts TT splashes shown for reasons other than the first condition. For example,
             // ads disabled with the country flag true: 0 becomes 1.
