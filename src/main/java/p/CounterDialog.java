@@ -75,7 +75,6 @@ public class CounterDialog extends BaseDialog implements android.view.View.OnCli
         }
         
         String str = TextBuilder2.create("").append(this.value).toString();
-        TextView tv = textView;
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(str);
 
         // The minus sign and each digit are drawn with their own image.
@@ -107,7 +106,7 @@ public class CounterDialog extends BaseDialog implements android.view.View.OnCli
                 matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        tv.setText(stringBuilder);
+        textView.setText(stringBuilder);
 
         imageView.setType(1);
         imageView.setRoundRadius(20);

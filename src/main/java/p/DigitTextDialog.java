@@ -60,9 +60,7 @@ public class DigitTextDialog extends BaseDialog implements android.view.View.OnC
         if (backgroundRes != -1)
             container.setBackgroundResource(backgroundRes);
         
-        String str = text;
-        TextView tv = textView;
-        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(str);
+        SpannableStringBuilder stringBuilder = new SpannableStringBuilder(text);
         
         // Each digit is drawn with its own image.
         String[] regex = {"0", "1", "2","3","4","5","6","7","8","9"};
@@ -75,13 +73,13 @@ public class DigitTextDialog extends BaseDialog implements android.view.View.OnC
         };
         for (int i = 0; i < 10; i++) {
             Pattern pattern = Pattern.compile(regex[i]);
-            Matcher matcher = pattern.matcher(str);
+            Matcher matcher = pattern.matcher(text);
             while (matcher.find()) {
                 stringBuilder.setSpan(new ImageSpan(getContext(), src[i]),
                 matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        tv.setText(stringBuilder);
+        textView.setText(stringBuilder);
         
         Window window = this.getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);

@@ -59,7 +59,7 @@ public class StarRatingDialog extends BaseDialog implements android.view.View.On
         findImageView(R.id.btn_tag11).setTag(8);
         findImageView(R.id.btn_tag12).setTag(9);
         findImageView(R.id.iv_dialog_close).setOnClickListener(this);
-        ImageView previewView = findImageView(R.id.iv_dialog_title);
+        findImageView(R.id.iv_dialog_title);
         
         for (index = 0; index < count; index++) {
             ImageView imageView = (ImageView) findViewById(base + index);

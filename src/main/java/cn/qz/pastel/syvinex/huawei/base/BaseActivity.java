@@ -27,7 +27,6 @@ import permission.PermissionHelper;
 
 import callback.RewardCallback;
 
-import util.DeviceInfo;
 import util.ImageLoader;
 
 public class BaseActivity extends AppCompatActivity {
@@ -35,7 +34,6 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.bt_dont_remind) {
-                Context context = DeviceInfo.context;
                 ContentValues values = new ContentValues();
                 values.put("mAdInvalidFlag", Integer.valueOf(1));
                 // Index 0 is the where clause and the rest are its arguments. A first-click time
@@ -165,7 +163,6 @@ public class BaseActivity extends AppCompatActivity {
         AdDialog dialog;
         Boolean hasRepeatedClicks;
         super.onResume();
-        Context context = DeviceInfo.context;
         long now = System.currentTimeMillis();
         // 86400000 ms is 24 hours. For example, now = 90000000 gives since = 3600000.
         long since = now - 86400000;

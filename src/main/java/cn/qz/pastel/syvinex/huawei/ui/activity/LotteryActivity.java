@@ -111,14 +111,13 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         coinLayout = (LinearLayout) findClickableView(R.id.btn_shop, true);
         coinText = findViewById(R.id.tv_coin);
 
-        ImageView getCoins = (ImageView) findClickableView(R.id.iv_help, true);
+        findClickableView(R.id.iv_help, true);
         spinView = findViewById(R.id.iv_bg);
         ringView = findViewById(R.id.iv_btn_bg);
         progressView = findViewById(R.id.v_progress);
         freeIcon = (ImageView) findClickableView(R.id.btn_free, true);
-        ImageView freeGoldButton = (ImageView) findClickableView(R.id.btn_free_gold,true);
+        findClickableView(R.id.btn_free_gold,true);
         freeTimer = findViewById(R.id.free_timer);
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         coins = PrefsStore.getInt(this,"coin",0);
         progressView.setProgress( PrefsStore.getInt(this,"process",0));
@@ -169,8 +168,6 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     public final void startFreeTimer() {
         long count = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime2", 0));
-        long currentTimeMillis = System.currentTimeMillis();
-        long preClickTime = PrefsStore.getLong(getApplicationContext(), "preClickTime2", 0);
         if (count < 600 * 1000 && count >= 0) {
             freeIcon.setBackgroundResource(R.drawable.lottery_free_wait);
             freeReady = false;

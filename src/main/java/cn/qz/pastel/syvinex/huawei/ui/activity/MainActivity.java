@@ -176,7 +176,6 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
                 BaseActivity.launch(MainActivity.this, PhotoActivity.class);
                 break;
             case R.id.faceic:
-                Context appContext = DeviceInfo.appContext;
                 // The brand is upper-cased so "Huawei" and "HONOR" match regardless of case. These
                 // two brands get a different developer page name than all other devices.
                 String deviceBrand = Build.BRAND.toUpperCase();
@@ -377,7 +376,6 @@ public class MainActivity extends BaseActivity implements PermissionHelper.Permi
     public void onResume() {
         super.onResume();
 
-        Boolean adsEnabled = AdController.adsEnabled;
         InterstitialCallback closeListener = InterstitialLoader.closeListener;
         // If an interstitial is still marked open when the menu resumes, its close handling is run
         // here.

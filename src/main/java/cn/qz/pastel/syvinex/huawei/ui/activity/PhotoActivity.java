@@ -97,10 +97,9 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                         if(v.getId() == R.id.text_dramond_need_yes ) {
                             // Uses the last previewed bitmap. onItemClick sets it together with
                             // selectedPosition, so both refer to the same item.
-                            Bitmap bitmaps = currentBitmap;
                             WallpaperManager wpm = WallpaperManager.getInstance(PhotoActivity.this);
                             try {
-                                wpm.setBitmap(bitmaps);
+                                wpm.setBitmap(currentBitmap);
                                 Toast.makeText(PhotoActivity.this, getResources().getString(R.string.wallpaper_settedOk), Toast.LENGTH_SHORT).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
