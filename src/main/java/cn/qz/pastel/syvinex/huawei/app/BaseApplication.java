@@ -101,7 +101,6 @@ public class BaseApplication extends MultiDexApplication {
                 config = ConfigColorFromData.objectFromData(AssetLoader.readText(instance, url));
                 ConfigColorFromData.ItemsBean itemsBean = config.getItems();
                 itemList = itemsBean.getItem();
-                itemList.size();
                 for (int index = 0; index < itemList.size(); ++index) {
                     ConfigColorFromData.ItemsBean.ItemBean item = itemList.get(index);
                     DataNode node = new DataNode();
@@ -132,14 +131,12 @@ public class BaseApplication extends MultiDexApplication {
             // calls for this url do not re-read the asset.
             this.urlNodeCache.put(url, nodes);
         }
-        nodes.size();
         return nodes;
     }
 
     public ArrayList<DataNode> loadImageNodes(TabBean tab) {
         int childIndex;
         List<ConfigImageFromData.ItemsBean.ItemBean> children;
-        tab.getNextUrl();
         String key = this.getCacheKey(tab);
         ArrayList<DataNode> result = new ArrayList<>();
         if (instance.isCached(tab)) {
@@ -147,11 +144,9 @@ public class BaseApplication extends MultiDexApplication {
         } else {
             try {
                 ArrayList<DataNode> loaded = new ArrayList<>();
-                tab.getNextUrl();
                 // The asset path is the cache key, so toggle_style decides which file is parsed.
                 ConfigImageFromData config = ConfigImageFromData.objectFromData(AssetLoader.readText(instance, key));
                 List<ConfigImageFromData.ItemsBean> itemList = config.getItems();
-                itemList.size();
                 for (int index = 0; index < itemList.size(); ++index) {
                     ConfigImageFromData.ItemsBean item = itemList.get(index);
                     DataNode node = this.createNode(tab);
@@ -191,7 +186,6 @@ public class BaseApplication extends MultiDexApplication {
                 }
 
                 result.addAll(loaded);
-                tab.getNextUrl();
                 // The cache keeps the loaded list, while the caller gets a separate copy of it.
                 instance.cacheNodes(tab, loaded);
             } catch (IOException e1) {
@@ -201,7 +195,6 @@ public class BaseApplication extends MultiDexApplication {
             }
         }
 
-        result.size();
         return result;
     }
 
@@ -285,10 +278,7 @@ public class BaseApplication extends MultiDexApplication {
         // Ads and startup helpers run only after the stored protocol value becomes non-zero. With
         // the default of 0 they are skipped.
         if (PrefsStore.getInt(this, "protocol20210726", 0) != 0) {
-            System.currentTimeMillis();
             AdController.init(instance);
-            System.currentTimeMillis();
-            System.currentTimeMillis();
             StartupHelper.start(instance);
         }
 

@@ -166,7 +166,6 @@ public class BaseActivity extends AppCompatActivity {
         long now = System.currentTimeMillis();
         // 86400000 ms is 24 hours. For example, now = 90000000 gives since = 3600000.
         long since = now - 86400000;
-        System.currentTimeMillis();
         String[] args = new String[]{"" + since, "1", "0"};
         // Ads clicked more than once within the last day
         int count = LitePal.where("mAdFirstClickedTime > ? AND mAdClickedNum > ? AND mAdInvalidFlag = ?",
