@@ -315,8 +315,8 @@ public class BaseApplication extends MultiDexApplication {
                 int index;
                 try {
                     ConfigTabFromData config = ConfigTabFromData.objectFromData(AssetLoader.readText(app, "xml/config1.json"));
-                    ConfigTabFromData.ItemsBean tabbean = config.getItems();
-                    List<ConfigTabFromData.ItemsBean.ItemBeanX> items = tabbean.getItem();
+                    ConfigTabFromData.ItemsBean itemsBean = config.getItems();
+                    List<ConfigTabFromData.ItemsBean.ItemBeanX> items = itemsBean.getItem();
                     for (index = 0; index < items.size(); ++index) {
                         ConfigTabFromData.ItemsBean.ItemBeanX item = items.get(index);
                         TabBean tab = new TabBean();
