@@ -2,6 +2,7 @@ package app.listeners;
 
 import event.CoinChangedEvent;
 
+import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity2;
 
@@ -50,7 +51,7 @@ public class CoinCountTimerTask extends TimerTask {
                 activity2.rewardIcon.post(new Runnable() {
                     @Override
                     public void run() {
-                        activity2.rewardIcon.setBackgroundResource(2131623938);
+                        activity2.rewardIcon.setBackgroundResource(R.mipmap.gift_z);
                     }
                 });
                 activity2.rewardAnimation.stop();
@@ -68,7 +69,7 @@ public class CoinCountTimerTask extends TimerTask {
             activity.coinBtn.post(new Runnable() {
                 @Override
                 public void run() {
-                    activity.coinBtn.setBackgroundResource(2131623938);
+                    activity.coinBtn.setBackgroundResource(R.mipmap.gift_z);
                 }
             });
             activity.coinAnimation.stop();

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
+import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
 
 import java.util.List;
@@ -26,9 +27,9 @@ public class LayerPagerUpdater implements Runnable {
         }
         activity.viewPager.setAdapter(activity.pageAdapter);
         if (activity.pageAdapter.getLayerData(activity.viewPager.getCurrentItem()).getColorConfig().size() > 0) {
-            activity.colorToggleBtn.setImageResource(2131624155);
+            activity.colorToggleBtn.setImageResource(R.mipmap.button_hide);
         } else {
-            activity.colorToggleBtn.setImageResource(2131624156);
+            activity.colorToggleBtn.setImageResource(R.mipmap.button_layers);
         }
     }
 }

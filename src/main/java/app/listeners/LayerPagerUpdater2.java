@@ -1,5 +1,6 @@
 package app.listeners;
 
+import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity2;
 
 /**
@@ -17,9 +18,9 @@ public class LayerPagerUpdater2 implements Runnable {
     public void run() {
         activity.viewPager.setAdapter(activity.pageAdapter);
         if (activity.pageAdapter.getLayerData(activity.viewPager.getCurrentItem()).getColorConfig().size() > 0) {
-            activity.toggleIcon.setImageResource(2131624155);
+            activity.toggleIcon.setImageResource(R.mipmap.button_hide);
         } else {
-            activity.toggleIcon.setImageResource(2131624156);
+            activity.toggleIcon.setImageResource(R.mipmap.button_layers);
         }
     }
 }

@@ -10,6 +10,7 @@ import util.AppUtils;
 import util.PrefsStore;
 import util.ToastUtil;
 
+import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
 
 import java.util.HashMap;
@@ -56,7 +57,7 @@ public class RewardAdListener implements RewardCallback {
 
     @Override
     public void onRewardAdShowFailed(int errCode) {
-        AppUtils.showText(activity, 2131820592);
+        AppUtils.showText(activity, R.string.open_ad_failed_ad_no_fill);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class RewardAdListener implements RewardCallback {
             // ends at balance.
             int totalCoins = PrefsStore.getInt(activity.getApplicationContext(), "coin", 0);
             int count = activity.rewardType;
-            activity.coinBtn.setBackgroundResource(2131230823);
+            activity.coinBtn.setBackgroundResource(R.drawable.gifticon);
             activity.coinAnimation = (AnimationDrawable) activity.coinBtn.getBackground();
             activity.coinAnimation.start();
 
@@ -115,7 +116,7 @@ public class RewardAdListener implements RewardCallback {
             final int interval = 1000 / count;
             final Timer timer = new Timer();
             timer.schedule(new CoinCountTimerTask(activity, totalCoins - count, count, timer), interval, interval);
-            AppUtils.playSoundOnce(activity, 2131755008);
+            AppUtils.playSoundOnce(activity, R.raw.gold);
         }
         // All reward flags are reset on every close so the next ad starts from a clean state.
         activity.rewardPending = false;

@@ -54,7 +54,7 @@ public class TagPickerClickListener implements View.OnClickListener {
                                 // If the reward ad cannot show, a toast appears and the dialog
                                 // stays open with nothing stored.
                                 if (!AdController.canShowReward(activity, activity.rewardAd)) {
-                                    Toast.makeText(activity.getApplicationContext(), activity.getString(2131820555), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.toast_no_ad), Toast.LENGTH_LONG).show();
                                     break;
                                 }
                                 PrefsStore.putInt(activity.getBaseContext(), "loginDay", idx);

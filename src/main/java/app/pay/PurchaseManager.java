@@ -13,6 +13,7 @@ import util.AppUtils;
 import util.DeviceInfo;
 import util.ToastUtil;
 
+import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.app.BaseApplication;
 import cn.qz.pastel.syvinex.huawei.gson.HuaWeiInAppPurchaseData;
 
@@ -128,7 +129,7 @@ public class PurchaseManager {
                     .build().execute(new PurchaseCallback(this, fromAct));
             EventBus.getDefault().post(new CoinChangedEvent(fromAct, score));
 
-            AppUtils.playSoundOnce(BaseApplication.instance, 2131755008);
+            AppUtils.playSoundOnce(BaseApplication.instance, R.raw.gold);
         }
     }
 
