@@ -8,7 +8,7 @@ import android.util.Log;
 import app.ads.ParamDecoder;
 import event.CoinChangedEvent;
 import app.tasks.RankingIntentCall;
-import app.tasks.RankingScoresParser;
+import app.tasks.IapSuccessListener;
 import util.AppUtils;
 import util.DeviceInfo;
 import util.ToastUtil;
@@ -143,7 +143,7 @@ public class PurchaseManager {
         req.setPriceType(0);
         req.setDeveloperPayload("test");
 
-        Iap.getIapClient(activity).createPurchaseIntent(req).addOnSuccessListener(new RankingScoresParser() {
+        Iap.getIapClient(activity).createPurchaseIntent(req).addOnSuccessListener(new IapSuccessListener() {
             @Override
             public void onSuccess(Object o) {
                 PurchaseIntentResult result = (PurchaseIntentResult) o;
@@ -179,7 +179,7 @@ public class PurchaseManager {
         }
         ConsumeOwnedPurchaseReq req = new ConsumeOwnedPurchaseReq();
         req.setPurchaseToken(purchaseToken);
-        Iap.getIapClient(activity).consumeOwnedPurchase(req).addOnSuccessListener(new RankingScoresParser() {
+        Iap.getIapClient(activity).consumeOwnedPurchase(req).addOnSuccessListener(new IapSuccessListener() {
             @Override
             public void onSuccess(Object result) {
                 ConsumeOwnedPurchaseResult consumeResult = (ConsumeOwnedPurchaseResult) result;
@@ -204,7 +204,7 @@ public class PurchaseManager {
         // 消耗型商品对应ProductType 0
         req.setPriceType(0);
 
-        Iap.getIapClient(activity).obtainOwnedPurchases(req).addOnSuccessListener(new RankingScoresParser() {
+        Iap.getIapClient(activity).obtainOwnedPurchases(req).addOnSuccessListener(new IapSuccessListener() {
             @Override
             public void onSuccess(Object result) {
                 OwnedPurchasesResult ownedPurchasesResult = (OwnedPurchasesResult) result;
