@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.ads.ParamDecoder;
 import event.CoinChangedEvent;
-import app.tasks.RankingIntentCall;
+import app.tasks.IapFailureListener;
 import app.tasks.IapSuccessListener;
 import util.AppUtils;
 import util.DeviceInfo;
@@ -157,7 +157,7 @@ public class PurchaseManager {
                 }
 
             }
-        }).addOnFailureListener(new RankingIntentCall() {
+        }).addOnFailureListener(new IapFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {
@@ -184,7 +184,7 @@ public class PurchaseManager {
             public void onSuccess(Object result) {
                 ConsumeOwnedPurchaseResult consumeResult = (ConsumeOwnedPurchaseResult) result;
             }
-        }).addOnFailureListener(new RankingIntentCall() {
+        }).addOnFailureListener(new IapFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {
@@ -229,7 +229,7 @@ public class PurchaseManager {
                     }
                 }
             }
-        }).addOnFailureListener(new RankingIntentCall() {
+        }).addOnFailureListener(new IapFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 if (e instanceof IapApiException) {

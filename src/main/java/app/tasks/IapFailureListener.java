@@ -5,5 +5,5 @@ import com.huawei.hmf.tasks.OnFailureListener;
 /**
  * Failure listener of an IAP task (PurchaseManager).
  */
-public interface RankingIntentCall extends OnFailureListener {
+public interface IapFailureListener extends OnFailureListener {
 }
