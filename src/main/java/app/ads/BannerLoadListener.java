@@ -43,21 +43,20 @@ public class BannerLoadListener implements TTAdNative.NativeExpressAdListener {
         if (ads.size() == 0) {
             return;
         }
-        TTNativeExpressAd ad[] = new TTNativeExpressAd[1];
-        ad[0] = ads.get(0);
+        TTNativeExpressAd ad = ads.get(0);
         // Carousel interval in milliseconds: 30 * 1000 is 30 seconds.
-        ad[0].setSlideIntervalTime(30 * 1000);
+        ad.setSlideIntervalTime(30 * 1000);
         // 记录加载时间
         AdManager.loadStartTime = System.currentTimeMillis();
-        ad[0].setExpressInteractionListener(new BannerInteractionListener());
+        ad.setExpressInteractionListener(new BannerInteractionListener());
         // The dislike dialog is bound to AdManager.currentActivity, which loadBannerAd set just
         // before making the request.
-        ad[0].setDislikeCallback(AdManager.currentActivity, new DislikeListener());
+        ad.setDislikeCallback(AdManager.currentActivity, new DislikeListener());
 
-        if (ad[0].getInteractionType() == 4) {
-            ad[0].setDownloadListener(new BannerDownloadListener());
+        if (ad.getInteractionType() == 4) {
+            ad.setDownloadListener(new BannerDownloadListener());
         }
 
-        ad[0].render();
+        ad.render();
     }
 }
