@@ -27,7 +27,6 @@ import com.huawei.hms.ads.reward.RewardAdStatusListener;
 
 import java.util.HashMap;
 import java.util.List;
-import java.util.Random;
 
 import util.DeviceInfo;
 import util.PrefsStore;
@@ -45,10 +44,6 @@ public class AdController {
     public static int rewardCounter = 0;
     public static int interstitialCounter = 0;
 
-    static {
-        new Random();
-    }
-
     public static void destroyRewardAd(RewardAd rewardAd) {
         if (null == rewardAd) {
             return;
@@ -64,8 +59,6 @@ public class AdController {
 
         // Checks whether Huawei ID version 4 or later is installed
         useHuaweiAds = AdController.hasHwIdVersion4(context);
-
-        final Context appContext = DeviceInfo.appContext;
 
         // Upper-casing lets brands such as "huawei" or "Honor" match the comparisons below.
         String deviceBrandName = Build.BRAND.toUpperCase();
@@ -98,12 +91,8 @@ public class AdController {
         PrefsStore.putBoolean(context, deviceInfoName, AdController.deviceIsHuawei);
         PrefsStore.putBoolean(context, deviceCountryRegion, AdController.deviceInCn);
         DeviceInfo.refreshInfo();
-        String deviceModel = Build.MODEL;
-        String deviceCountry = DeviceInfo.getCountryCode();
 
         DeviceInfo.refreshInfo();
-
-        boolean hwIdVersion4 = hasHwIdVersion4(context);
 
 
         TTAdSdk.init(context,
@@ -153,8 +142,6 @@ public class AdController {
         for (int i = 0; i < packages.size(); i++) {
             String packageName = packages.get(i).packageName;
             if ("com.huawei.hwid".equals(packageName)) {
-                String packageNameA = packages.get(i).packageName;
-                String versionName = packages.get(i).versionName;
                 if (Integer.parseInt(packages.get(i).versionName.split("\\.")[0]) >= 4) {
                     return true;
                 }
@@ -309,7 +296,6 @@ public class AdController {
      * TTAdSdk, 2 Huawei. Without a loaded Huawei ad, only the TTAdSdk video is tried.
      */
     public static void showRewardAd(Activity activity, RewardAd rewardAd, RewardCallback callback) {
-        boolean tempLoaded = isRewardLoaded(rewardAd);
         if (isRewardLoaded(rewardAd)) {
             Boolean isHuawei = true;
             if (deviceInCn) {
@@ -346,8 +332,6 @@ public class AdController {
 
                     @Override
                     public void onRewarded(Reward reward) {
-                        int amount = reward.getAmount();
-                        String name = reward.getName();
                         if (callback != null) {
                             callback.onRewarded(reward);
                         }
@@ -376,7 +360,7 @@ public class AdController {
         SharedPreferences pref = context.getSharedPreferences("ANDROID_UTIL_CODE",
                 Context.MODE_PRIVATE);
         long timeInterstitial = pref.getLong("timeInterstitial", 0);
-        long timeDiff = (long) ((time * 1) - (timeInterstitial * 1));
+        long timeDiff = time - timeInterstitial;
         if (timeDiff < 150000) {
             if (listener != null) {
                 listener.onAdClosed();
