@@ -8,10 +8,6 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import cn.qz.pastel.syvinex.huawei.ui.activity.LotteryActivity;
-import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity1;
-import cn.qz.pastel.syvinex.huawei.ui.activity.MengActivity2;
-
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -165,11 +161,6 @@ public class AdManager {
      * true only when a loaded ad was shown.
      */
     public static Boolean showRewardVideo(Activity activity, RewardCallback cb) {
-        if (activity instanceof MengActivity1 ||
-            activity instanceof MengActivity2 ||
-            activity instanceof LotteryActivity) {
-        }
-
         rewardCallback = cb;
         if (rewardVideoAd != null) {
             rewardVideoAd.showRewardVideoAd(activity);

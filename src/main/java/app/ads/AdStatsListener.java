@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -81,16 +80,6 @@ public class AdStatsListener extends AdListener {
         this.params.put("ADS_TYPE", "Interstitial");
 
         adType = "Interstitial"; // default
-        clickedTime = 0;
-        closeTime = 0;
-        showTime = 0;
-        lastClickTime = 0;
-        loadedTime = 0;
-        clickedNum = 0;
-        prevClickTime = 0;
-        firstClickTime = 0;
-        clickIntervals = "";
-
         clickedTime = 0;
         closeTime = 0;
         showTime = 0;
@@ -193,7 +182,6 @@ public class AdStatsListener extends AdListener {
             reportParams.put("LANGUAGE", "" + DeviceInfo.getLanguage());
             reportParams.put("WIDTH", "" + DeviceInfo.getScreenWidth());
             reportParams.put("HEIGHT", "" + DeviceInfo.getScreenHeight());
-            Context appContext = DeviceInfo.context;
             reportParams.put("SDK_INIT", "" + Build.VERSION.SDK_INT);
             reportParams.put("MODEL", DeviceInfo.encode("" + Build.MODEL));
             reportParams.put("BRAND", DeviceInfo.encode("" + Build.BRAND));
@@ -240,12 +228,6 @@ public class AdStatsListener extends AdListener {
             reportParams.put("ADS_REWARDED_COMPLETED_TIME", "0");
             reportParams.put("ADS_REWARDED_GET_REWARDED_TIME", "0");
 
-            for (Map.Entry<String, String> entry : reportParams.entrySet()) {
-                String key = entry.getKey();
-                String value = entry.getValue();
-
-            }
-
             OkHttpUtils.post()
                     .params(reportParams)
                     .url("https://stats.example/app/action.php")
@@ -257,13 +239,11 @@ public class AdStatsListener extends AdListener {
     @Override
     public void onAdFailed(int errorCode) {
         super.onAdFailed(errorCode);
-        System.currentTimeMillis();
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        System.currentTimeMillis();
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -120,17 +119,6 @@ public class AdTimingListener extends AdListener {
         prevClickTime = 0;
         firstClickTime = 0;
         clickIntervals = "";
-
-        clickedTime = 0;
-        closeTime = 0;
-        showTime = 0;
-        lastClickTime = 0;
-        loadedTime = 0;
-        rewardedGetTime = 0;
-        clickedNum = 0;
-        prevClickTime = 0;
-        firstClickTime = 0;
-        clickIntervals = "";
     }
 
     /**
@@ -226,7 +214,6 @@ public class AdTimingListener extends AdListener {
             reportParams.put("LANGUAGE", "" + DeviceInfo.getLanguage());
             reportParams.put("WIDTH", "" + DeviceInfo.getScreenWidth());
             reportParams.put("HEIGHT", "" + DeviceInfo.getScreenHeight());
-            Context appContext = DeviceInfo.context;
             reportParams.put("SDK_INIT", "" + Build.VERSION.SDK_INT);
             reportParams.put("MODEL", DeviceInfo.encode("" + Build.MODEL));
             reportParams.put("BRAND", DeviceInfo.encode("" + Build.BRAND));
@@ -275,12 +262,6 @@ public class AdTimingListener extends AdListener {
             reportParams.put("ADS_REWARDED_COMPLETED_TIME", "0");
             reportParams.put("ADS_REWARDED_GET_REWARDED_TIME", "" + rewardedGetTime);
 
-            for (Map.Entry<String, String> entry : reportParams.entrySet()) {
-                String key = entry.getKey();
-                String value = entry.getValue();
-
-            }
-
             // Sent on every close, whether or not the ad was clicked.
             OkHttpUtils.post()
                     .params(reportParams)
@@ -293,13 +274,11 @@ public class AdTimingListener extends AdListener {
     @Override
     public void onAdFailed(int errorCode) {
         super.onAdFailed(errorCode);
-        System.currentTimeMillis();
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
-        System.currentTimeMillis();
     }
 
     /**

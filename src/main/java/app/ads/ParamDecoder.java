@@ -3,8 +3,6 @@ package app.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.qz.pastel.syvinex.huawei.app.BaseApplication;
-
 import co.qz.uuu.qzdec;
 
 public class ParamDecoder {
@@ -19,7 +17,6 @@ public class ParamDecoder {
         if (param.equalsIgnoreCase("0")) {
             return "";
         }
-        final BaseApplication app = BaseApplication.instance;
         String decoded = qzdec.qzOP2(context, param);
         if (TextUtils.isEmpty(param)) {
             return param;
