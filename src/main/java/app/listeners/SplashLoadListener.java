@@ -16,18 +16,15 @@ public class SplashLoadListener extends SplashView.SplashAdLoadListener {
 
     @Override
     public void onAdLoaded() {
-        int i = SplashActivity.initialValue;
     }
 
     @Override
     public void onAdFailedToLoad(int i) {
-        int i2 = SplashActivity.initialValue;
         activity.goToMain();
     }
 
     @Override
     public void onAdDismissed() {
-        int i = SplashActivity.initialValue;
         activity.goToMain();
     }
 }

@@ -11,8 +11,6 @@ import cn.qz.pastel.syvinex.huawei.ui.activity.SplashActivity;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
-import java.util.Objects;
-
 /**
  * TT 开屏广告回调。
  */
@@ -30,12 +28,7 @@ public class TtSplashAdListener implements TTAdNative.SplashAdListener {
     @MainThread
     @Override
     public void onError(int i, String str) {
-        int i2 = SplashActivity.initialValue;
-        SplashActivity splashActivity = activity;
-        Objects.requireNonNull(splashActivity);
-        SplashActivity splashActivity2 = activity;
-        Objects.requireNonNull(splashActivity2);
-        ToastUtil.show(splashActivity2, str);
+        ToastUtil.show(activity, str);
         SplashActivity.startMainAndFinish(activity);
     }
 
@@ -43,20 +36,13 @@ public class TtSplashAdListener implements TTAdNative.SplashAdListener {
     @Override
     public void onTimeout() {
         // A timeout takes the same route as an error: toast, then start main and finish.
-        SplashActivity splashActivity = activity;
-        Objects.requireNonNull(splashActivity);
-        SplashActivity splashActivity2 = activity;
-        Objects.requireNonNull(splashActivity2);
-        ToastUtil.show(splashActivity2, "开屏广告加载超时");
+        ToastUtil.show(activity, "开屏广告加载超时");
         SplashActivity.startMainAndFinish(activity);
     }
 
     @MainThread
     @Override
     public void onSplashAdLoad(TTSplashAd tTSplashAd) {
-        int i = SplashActivity.initialValue;
-        SplashActivity splashActivity = activity;
-        Objects.requireNonNull(splashActivity);
         // Pending postHandler work is cleared before the null check. A null ad therefore returns
         // with nothing shown, nothing scheduled and no navigation from this method.
         activity.postHandler.removeCallbacksAndMessages(null);
@@ -72,34 +58,22 @@ public class TtSplashAdListener implements TTAdNative.SplashAdListener {
         tTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int i) {
-                int i2 = SplashActivity.initialValue;
-                SplashActivity splashActivity = activity;
-                Objects.requireNonNull(splashActivity);
                 ToastUtil.show(activity, "开屏广告点击");
             }
 
             @Override
             public void onAdShow(View view, int i) {
-                int i2 = SplashActivity.initialValue;
-                SplashActivity splashActivity = activity;
-                Objects.requireNonNull(splashActivity);
                 ToastUtil.show(activity, "开屏广告展示");
             }
 
             @Override
             public void onAdSkip() {
-                int i = SplashActivity.initialValue;
-                SplashActivity splashActivity = activity;
-                Objects.requireNonNull(splashActivity);
                 ToastUtil.show(activity, "开屏广告跳过");
                 SplashActivity.startMainAndFinish(activity);
             }
 
             @Override
             public void onAdTimeOver() {
-                int i = SplashActivity.initialValue;
-                SplashActivity splashActivity = activity;
-                Objects.requireNonNull(splashActivity);
                 ToastUtil.show(activity, "开屏广告倒计时结束");
                 SplashActivity.startMainAndFinish(activity);
             }
