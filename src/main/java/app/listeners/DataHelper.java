@@ -69,7 +69,6 @@ public class DataHelper {
             List<ConfigColorFromData.ItemsBean.ItemBean> itemBeans = items.getItem();
             for (int k = 0; k < itemBeans.size(); ++k) {
                 ConfigColorFromData.ItemsBean.ItemBean itemBean = itemBeans.get(k);
-                itemBean.toString();
                 DataNode node = new DataNode();
                 node.setIcon(itemBean.getIcon());
                 node.setLog(itemBean.getLog());
@@ -110,16 +109,13 @@ public class DataHelper {
             dataNodeSet.add(node);
         }
         try {
-            tab.getNextUrl();
             String json = AssetLoader.readText(contextRef.get(), tab.getNextUrl());
             // With the toggle_style preference on and a B URL set, the B config replaces the
             // normal one. The normal one must still be readable, or loading stops here.
             if (PrefsStore.getBoolean(contextRef.get(), "toggle_style", false)
                     && !TextUtils.isEmpty(tab.getNextBUrl())) {
                 json = AssetLoader.readText(contextRef.get(), tab.getNextBUrl());
-                tab.getNextBUrl();
             }
-            json.contains("body");
             // Every node is forced to type 1, whatever createNode chose from tips.
             List<ConfigImageFromData.ItemsBean> localList = ConfigImageFromData.objectFromData(json).getItems();
             int i = localList.size();
@@ -244,8 +240,6 @@ public class DataHelper {
             int j = defBeans.size();
             for (int i = 0; i < itemBeans.size(); ++i) {
                 ConfigTabFromData.ItemsBean.ItemBeanX itemBeanX = itemBeans.get(i);
-                itemBeanX.getTitle();
-                itemBeanX.getIcon();
                 TabBean tabBean = new TabBean();
                 tabBean.setTitle(itemBeanX.getTitle());
                 tabBean.setIcon(itemBeanX.getIcon());
@@ -324,9 +318,9 @@ public class DataHelper {
     public boolean saveImageToGallery(final String path) {
         try {
             MediaStore.Images.Media.insertImage(contextRef.get().getContentResolver(), path, "photo" + System.currentTimeMillis() + ".jpg", null);
-            Intent Intent = new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + path));
-            contextRef.get().sendBroadcast(Intent);
+            contextRef.get().sendBroadcast(intent);
             return true;
         } catch (Exception localException) {
             localException.printStackTrace();
