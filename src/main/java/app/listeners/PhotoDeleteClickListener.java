@@ -9,7 +9,6 @@ import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.ui.activity.PhotoActivity;
 
 import java.io.File;
-import java.util.Objects;
 
 /**
  * On btn_right, deletes the photo at path, then reloads the list from the myFace2 directory and
@@ -29,31 +28,27 @@ public class PhotoDeleteClickListener implements View.OnClickListener {
         activity.playSound(activity.clickSoundOn, activity.soundId);
         switch (v.getId()) {
             case R.id.btn_right:
-                PhotoActivity target = this.activity;
-                String path = this.path;
-                Objects.requireNonNull(target);
                 //删除选中图片
                 Boolean succeed = false;
                 File f = new File(path);
                 // A missing file leaves succeed false, so the list and preview are left untouched.
                 if (f.exists())
                     succeed = f.delete();
-                path = f.getPath();
                 if (succeed)//刷新当前图片
                 {
-                    String dir = ImageLoader.getStorageDir(target.getApplicationContext()) + "/myFace2";
-                    target.adapter.setPaths(FileUtils.listFiles(dir));
+                    String dir = ImageLoader.getStorageDir(activity.getApplicationContext()) + "/myFace2";
+                    activity.adapter.setPaths(FileUtils.listFiles(dir));
                     // If the deleted photo was last, the selection moves back to the new last
                     // index. For example, with 3 photos and index 2 selected, the count drops to 2
                     // and the selection becomes 1. An empty list shows no preview, hides the grid
                     // and shows the no-data tip again.
-                    if (target.adapter.getCount() > target.selectedPosition)
-                        target.showPreview(target.selectedPosition);
-                    else if (target.adapter.getCount() > 0)
-                        target.showPreview(target.selectedPosition = target.adapter.getCount() - 1);
+                    if (activity.adapter.getCount() > activity.selectedPosition)
+                        activity.showPreview(activity.selectedPosition);
+                    else if (activity.adapter.getCount() > 0)
+                        activity.showPreview(activity.selectedPosition = activity.adapter.getCount() - 1);
                     else {
-                        target.gridView.setVisibility(View.GONE);
-                        target.findViewById(R.id.txt_nodata).setVisibility(View.VISIBLE);
+                        activity.gridView.setVisibility(View.GONE);
+                        activity.findViewById(R.id.txt_nodata).setVisibility(View.VISIBLE);
                     }
                 }
                 break;
