@@ -2,8 +2,6 @@ package app.ads;
 
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.util.Objects;
-
 import okhttp3.Call;
 
 /**
@@ -11,7 +9,7 @@ import okhttp3.Call;
  */
 public class AdResponseCallback extends StringCallback {
     /**
-     * Both callbacks read holder.adType, so a null holder makes either one throw.
+     * The listener whose report this answers; neither outcome reads it.
      */
     public final AdTimingListener holder;
 
@@ -21,12 +19,9 @@ public class AdResponseCallback extends StringCallback {
 
     @Override
     public void onError(Call call, Exception e, int id) {
-        String adType = holder.adType;
-        Objects.toString(e);
     }
 
     @Override
     public void onResponse(String response, int id) {
-        String adType = holder.adType;
     }
 }

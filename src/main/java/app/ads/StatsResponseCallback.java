@@ -2,12 +2,10 @@ package app.ads;
 
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.util.Objects;
-
 import okhttp3.Call;
 
 /**
- * Handles the post from AdStatsListener.onAdClosed. Both outcomes only read adType; nothing is
+ * Handles the post from AdStatsListener.onAdClosed. Both outcomes are ignored; nothing is
  * retried or stored.
  */
 public class StatsResponseCallback extends StringCallback {
@@ -20,12 +18,9 @@ public class StatsResponseCallback extends StringCallback {
 
     @Override
     public void onError(Call call, Exception e, int id) {
-        String adType = statsListener.adType;
-        Objects.toString(e);
     }
 
     @Override
     public void onResponse(String response, int id) {
-        String adType = statsListener.adType;
     }
 }

@@ -2,8 +2,6 @@ package app.pay;
 
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.util.Objects;
-
 import okhttp3.Call;
 
 public class PurchaseCallback extends StringCallback {
@@ -12,11 +10,9 @@ public class PurchaseCallback extends StringCallback {
 
     @Override
     public void onError(Call call, Exception e, int i) {
-        Objects.toString(e);
     }
 
     @Override
-    public void onResponse(String o, int i) {
-        String response = (String) o;
+    public void onResponse(String response, int i) {
     }
 }
