@@ -14,7 +14,7 @@ public class Logger {
     public static void debug(String tag, String message) {
         Logger logger = LoggerHolder.instance;
         if (logger.level.compareTo(LogLevel.DEBUG) <= 0) {
-            Objects.requireNonNull((NullLogSink) logger.sink);
+            Objects.requireNonNull(logger.sink);
             Log.d(tag, message);
         }
     }
