@@ -5,11 +5,10 @@ public final class StringUtils {
     /**
      * Puts the number before the text, e.g. (5, "a") gives "5a". A null str gives "5null".
      */
-    public static String concat(int iconId,String str){
+    public static String concat(int number,String str){
         StringBuilder sb = new StringBuilder();
-        sb.append(iconId);
+        sb.append(number);
         sb.append(str);
-        String newstr = sb.toString();
-        return newstr;
+        return sb.toString();
     }
 }
