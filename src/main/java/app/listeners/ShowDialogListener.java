@@ -15,18 +15,18 @@ public class ShowDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Confirm and cancel both do nothing. The dialog only closes through its own controls, not
         // by touching outside.
-        PromptDialog downloader = new PromptDialog(activity);
-        downloader.listener = new PromptDialog.Listener() {
+        PromptDialog dialog = new PromptDialog(activity);
+        dialog.listener = new PromptDialog.Listener() {
             @Override
             public void onConfirm() {  }
             @Override
             public void cancel()
             {  }
         };
-        downloader.setCanceledOnTouchOutside(false);
-        downloader.show();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 }
