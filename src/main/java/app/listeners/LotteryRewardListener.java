@@ -25,9 +25,9 @@ public class LotteryRewardListener implements RewardCallback {
     }
 
     @Override
-    public void onRewarded(Object paramObject) {
-        // paramObject must not be null; this call throws if it is.
-        paramObject.toString();
+    public void onRewarded(Object reward) {
+        // reward must not be null; this call throws if it is.
+        reward.toString();
         ToastUtil.show(activity, "onRewarded");
         // The progress shown and saved is the stored "process" plus 10, wrapped to 0 above 100.
         activity.progress = activity.progressView.getProgress() + 10;
@@ -49,7 +49,7 @@ public class LotteryRewardListener implements RewardCallback {
     }
 
     @Override
-    public void onRewardAdShowFailed(int paramInt) {
+    public void onRewardAdShowFailed(int errorCode) {
         AppUtils.showText(activity, R.string.open_ad_failed_ad_no_fill);
         return;
     }
@@ -59,12 +59,12 @@ public class LotteryRewardListener implements RewardCallback {
         // Creates the timing reporter only once, on the first load, tagged with this activity's
         // name and the rewarded ad type.
         if (activity.statsReporter == null) {
-            HashMap<String, String> localMap = new HashMap<>();
-            localMap.put("OP_ACT", TextBuilder2.create("").append(activity.getLocalClassName()).toString());
-            localMap.put("OP_NAME", "OP_NAME");
-            localMap.put("OP_DETAIL", "OP_DETAIL");
-            localMap.put("ADS_TYPE", "Rewarded");
-            activity.statsReporter = new AdTimingListener(localMap);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("OP_ACT", TextBuilder2.create("").append(activity.getLocalClassName()).toString());
+            params.put("OP_NAME", "OP_NAME");
+            params.put("OP_DETAIL", "OP_DETAIL");
+            params.put("ADS_TYPE", "Rewarded");
+            activity.statsReporter = new AdTimingListener(params);
         }
         activity.statsReporter.onAdLoaded();
         return;
@@ -90,9 +90,9 @@ public class LotteryRewardListener implements RewardCallback {
     }
 
     @Override
-    public void onRewardAdFailedToLoad(int paramInt) {
+    public void onRewardAdFailedToLoad(int errorCode) {
         if (activity.statsReporter != null)
-            activity.statsReporter.onAdFailed(paramInt);
+            activity.statsReporter.onAdFailed(errorCode);
         return;
     }
 

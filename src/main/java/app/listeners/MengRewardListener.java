@@ -28,9 +28,9 @@ public class MengRewardListener implements RewardCallback {
     }
 
     @Override
-    public void onRewarded(Object paramObject) {
-        // paramObject must not be null; this call throws if it is.
-        paramObject.toString();
+    public void onRewarded(Object reward) {
+        // reward must not be null; this call throws if it is.
+        reward.toString();
         ToastUtil.show(activity, "onRewarded");
         if (activity.adManager != null)
             activity.adManager.markRewardTime();
@@ -47,7 +47,7 @@ public class MengRewardListener implements RewardCallback {
     }
 
     @Override
-    public void onRewardAdShowFailed(int paramInt) {
+    public void onRewardAdShowFailed(int errorCode) {
         AppUtils.showText(activity, R.string.open_ad_failed_ad_no_fill);
         return;
     }
@@ -57,12 +57,12 @@ public class MengRewardListener implements RewardCallback {
         // Creates the timing reporter only once, on the first load, tagged with this activity's
         // name and the rewarded ad type.
         if (activity.adManager == null) {
-            HashMap<String, String> localMap = new HashMap<>();
-            localMap.put("OP_ACT", TextBuilder2.create("").append(activity.getLocalClassName()).toString());
-            localMap.put("OP_NAME", "OP_NAME");
-            localMap.put("OP_DETAIL", "OP_DETAIL");
-            localMap.put("ADS_TYPE", "Rewarded");
-            activity.adManager = new AdTimingListener(localMap);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("OP_ACT", TextBuilder2.create("").append(activity.getLocalClassName()).toString());
+            params.put("OP_NAME", "OP_NAME");
+            params.put("OP_DETAIL", "OP_DETAIL");
+            params.put("ADS_TYPE", "Rewarded");
+            activity.adManager = new AdTimingListener(params);
         }
         activity.adManager.onAdLoaded();
         return;
@@ -96,9 +96,9 @@ public class MengRewardListener implements RewardCallback {
                 // pendingCoins must be 1 to 1000: zero divides by zero, and above 1000 the period
                 // becomes 0, which Timer rejects.
                 int k = 1000 / activity.pendingCoins;
-                Timer localTimer =  new Timer();
-                CoinCountTimerTask countTask = new CoinCountTimerTask(activity, coins - activity.pendingCoins, activity.pendingCoins, localTimer);
-                localTimer.schedule(countTask, k, k);
+                Timer timer =  new Timer();
+                CoinCountTimerTask countTask = new CoinCountTimerTask(activity, coins - activity.pendingCoins, activity.pendingCoins, timer);
+                timer.schedule(countTask, k, k);
                 AppUtils.playSoundOnce(activity, R.raw.gold);
             }
         }
@@ -109,9 +109,9 @@ public class MengRewardListener implements RewardCallback {
     }
 
     @Override
-    public void onRewardAdFailedToLoad(int paramInt) {
+    public void onRewardAdFailedToLoad(int errorCode) {
         if (activity.adManager != null)
-            activity.adManager.onAdFailed(paramInt);
+            activity.adManager.onAdFailed(errorCode);
         return;
     }
 
