@@ -17,8 +17,8 @@ public class AppInfo implements Parcelable {
         }
 
         @Override
-        public AppInfo[] newArray(int i) {
-            return new AppInfo[i];
+        public AppInfo[] newArray(int size) {
+            return new AppInfo[size];
         }
     };
     public String appId;
@@ -39,12 +39,12 @@ public class AppInfo implements Parcelable {
         this.extraInfo = parcel.readString();
     }
 
-    public AppInfo(String str, String str2, String str3, String str4, String str5, AppInfoExtra appInfoExtra) {
-        this.appId = str;
-        this.cpId = str2;
-        this.packageName = str3;
-        this.sdkVersionCode = str4;
-        this.extraInfo = str5;
+    public AppInfo(String appId, String cpId, String packageName, String sdkVersionCode, String extraInfo, AppInfoExtra appInfoExtra) {
+        this.appId = appId;
+        this.cpId = cpId;
+        this.packageName = packageName;
+        this.sdkVersionCode = sdkVersionCode;
+        this.extraInfo = extraInfo;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class AppInfo implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.appId);
         parcel.writeString(this.cpId);
         parcel.writeString(this.packageName);
