@@ -27,8 +27,8 @@ public class TtSplashAdListener implements TTAdNative.SplashAdListener {
      */
     @MainThread
     @Override
-    public void onError(int i, String str) {
-        ToastUtil.show(activity, str);
+    public void onError(int code, String message) {
+        ToastUtil.show(activity, message);
         SplashActivity.startMainAndFinish(activity);
     }
 
@@ -42,20 +42,20 @@ public class TtSplashAdListener implements TTAdNative.SplashAdListener {
 
     @MainThread
     @Override
-    public void onSplashAdLoad(TTSplashAd tTSplashAd) {
+    public void onSplashAdLoad(TTSplashAd splashAd) {
         // Pending postHandler work is cleared before the null check. A null ad therefore returns
         // with nothing shown, nothing scheduled and no navigation from this method.
         activity.postHandler.removeCallbacksAndMessages(null);
-        if (tTSplashAd == null) {
+        if (splashAd == null) {
             return;
         }
-        View splashView = tTSplashAd.getSplashView();
+        View splashView = splashAd.getSplashView();
         // The container is emptied first so it only ever holds this ad's splash view.
         activity.adContainer.removeAllViews();
         activity.adContainer.addView(splashView);
         // Skip and countdown end both leave the splash through startMainAndFinish. Click and show
         // only toast.
-        tTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+        splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int i) {
                 ToastUtil.show(activity, "开屏广告点击");
