@@ -38,6 +38,7 @@ import app.ads.AdTimingListener;
 import callback.InterstitialCallback;
 import callback.RewardCallback;
 
+import cn.qz.pastel.syvinex.huawei.R;
 import cn.qz.pastel.syvinex.huawei.base.BaseActivity;
 import cn.qz.pastel.syvinex.huawei.bean.UnLock1DataSupport;
 import cn.qz.pastel.syvinex.huawei.gson.ConfigTabFromData;
@@ -325,7 +326,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 collectSelectedColors();
                 ColorPanelDialog panelDialog = new ColorPanelDialog(this);
                 panelDialog.initialColors = selectedColors;
-                panelDialog.panelHeight = findViewById(2131296269).getHeight();
+                panelDialog.panelHeight = findViewById(R.id.btnsPanel).getHeight();
                 panelDialog.favoriteListener = new FavoriteClickListener(this);
                 panelDialog.colorPickerListener = new ColorPickerListener(this);
                 panelDialog.show();
@@ -357,8 +358,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
     public static void showPrompt(MengActivity1 activity, int type) {
         PromptDialog dialog = new PromptDialog(activity);
-        dialog.titleRes = type > 0 ? 2131624050 : 2131624047;
-        dialog.imageRes = type > 0 ? 2131230855 : 2131230854;
+        dialog.titleRes = type > 0 ? R.mipmap.prompt_title_save : R.mipmap.prompt_title_skip;
+        dialog.imageRes = type > 0 ? R.drawable.prompt_image_save : R.drawable.prompt_image_skip;
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnClickListener(new AdGateClickListener(activity, type));
         dialog.show();
@@ -424,7 +425,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         // granted on this call.
         if (!AdController.canShowReward(mainActivity, mainActivity.rewardAd)) {
             AdController.loadRewardAd(mainActivity, mainActivity.rewardAd, mainActivity.rewardCallback);
-            Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(2131820555), Toast.LENGTH_LONG).show();
+            Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.toast_no_ad), Toast.LENGTH_LONG).show();
         } else if (AdController.canShowReward(mainActivity, mainActivity.rewardAd)) {
             HashMap<String, String> p = new HashMap<>();
             p.put("OP_ACT", new StringBuilder().append(mainActivity.getLocalClassName()).toString());
@@ -504,7 +505,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L);
         // The reward can be claimed again 15 minutes after the last click
         if (preClickTime < 900000 && preClickTime >= 0) {
-            timerBtn.setBackgroundResource(2131623943);
+            timerBtn.setBackgroundResource(R.mipmap.ads);
             countdownTimer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
                 public void onChronometerTick(Chronometer v) {
@@ -515,7 +516,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     if (preClickTime >= 900000) {
                         v.stop();
                         countdownTimer.setText("");
-                        timerBtn.setBackgroundResource(2131230817);
+                        timerBtn.setBackgroundResource(R.drawable.ads_z);
                         timerAnim = (AnimationDrawable) timerBtn.getBackground();
                         timerAnim.start();
                     } else {
@@ -530,7 +531,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             countdownTimer.setBase(SystemClock.elapsedRealtime());
             countdownTimer.start();
         } else {
-            timerBtn.setBackgroundResource(2131230817);
+            timerBtn.setBackgroundResource(R.drawable.ads_z);
             timerAnim = (AnimationDrawable) timerBtn.getBackground();
             timerAnim.start();
             countdownTimer.setText("");
@@ -549,18 +550,18 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             public void onClick(View v) {
                 playSound(clickSoundOn, soundTap);
                 switch (v.getId()) {
-                    case 2131296826:
-                    case 2131296827:
-                    case 2131296828:
-                    case 2131296829:
-                    case 2131296830:
-                    case 2131296832: {
+                    case R.id.btn_8000coins:
+                    case R.id.btn_1000coins:
+                    case R.id.btn_20000coins:
+                    case R.id.btn_125000coins:
+                    case R.id.btn_2500coins:
+                    case R.id.btn_300coins: {
                         PurchaseManager manager = PurchaseManager.INSTANCE;
                         // The product to buy is taken from the tapped button's tag.
                         manager.startPurchase(MengActivity1.this, manager.getItem((Integer) v.getTag()));
                         break;
                     }
-                    case 2131296831:
+                    case R.id.btn_freemore:
                         requestReward(MengActivity1.this, 3);
                         break;
                     default:
@@ -598,7 +599,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             time) {
         faceView.containsSences(sences);
         if (!faceView.containsSences(sences)) {
-            Toast.makeText(getApplicationContext(), getResources().getString(2131820562), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_font_no_picture), Toast.LENGTH_SHORT).show();
             return;
         }
         faceView.setColors(p, s, skinStyleName, sences, skinMiniPos, tabIndex, time);
@@ -649,7 +650,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             float ry3 = v.getY();
 
             // Particle burst where the finger is lifted
-            ParticleEffect particleSystem = new ParticleEffect(this, 1000, 2131624199, 300L);
+            ParticleEffect particleSystem = new ParticleEffect(this, 1000, R.mipmap.star_white, 300L);
             particleSystem.setSpeedRange(0.05F, 0.2F, 0, 360);
             particleSystem.particles.add(new Particle(30.0F, 30.0F));
             particleSystem.setDirection(0.0F, 90);
@@ -665,7 +666,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      * count takes about a second.
      */
     public final void startCoinTimer(final int coins) {
-        coinBtn.setBackgroundResource(2131230823);
+        coinBtn.setBackgroundResource(R.drawable.gifticon);
         coinAnimation = (AnimationDrawable) coinBtn.getBackground();
         coinAnimation.start();
         clickCount = 0;
@@ -683,7 +684,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     coinBtn.post(new Runnable() {
                         @Override
                         public void run() {
-                            coinBtn.setBackgroundResource(2131623938);
+                            coinBtn.setBackgroundResource(R.mipmap.gift_z);
                         }
                     });
                     coinAnimation.stop();
@@ -698,7 +699,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 EventBus.getDefault().post(new CoinChangedEvent(MengActivity1.this.getClass().toString(), total));
             }
         }, radicles, radicles);
-        AppUtils.playSoundOnce(this, 2131755008);
+        AppUtils.playSoundOnce(this, R.raw.gold);
     }
 
     /**
@@ -986,45 +987,45 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         super.onCreate(savedInstanceState);
         getClass().toString();
         EventBus.getDefault().register(this);
-        soundTap = soundPool.load(this, 2131755011, 1);
-        soundToggle = soundPool.load(this, 2131755016, 1);
-        soundDelete = soundPool.load(this, 2131755010, 1);
-        soundReset = soundPool.load(this, 2131755009, 1);
-        soundDialog = soundPool.load(this, 2131755017, 1);
+        soundTap = soundPool.load(this, R.raw.dd, 1);
+        soundToggle = soundPool.load(this, R.raw.toggle, 1);
+        soundDelete = soundPool.load(this, R.raw.ding, 1);
+        soundReset = soundPool.load(this, R.raw.reset, 1);
+        soundDialog = soundPool.load(this, R.raw.sp6, 1);
         // Sound, music and part-moving switches default to on when never set.
         bgMusicOn = getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("bgIsSong", true);
         clickSoundOn = getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("clickIsSong", true);
         movePartOn = getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("movePart", true);
-        bgMusic = MediaPlayer.create(this, 2131755012);
+        bgMusic = MediaPlayer.create(this, R.raw.s);
         bgMusic.setLooping(true);
         dataHelper = new DataHelper(this);
         System.currentTimeMillis();
-        setContentView(2131492898);
+        setContentView(R.layout.activity_main1);
         String coins = "" + PrefsStore.getInt(this, "coin", 0);
-        View coinView = findViewById(2131296417);
+        View coinView = findViewById(R.id.coinText);
         if (coinView instanceof TextView) {
             ((TextView) coinView).setText(coins);
         }
         coinText = (TextView) coinView;
-        rootLayout = (LinearLayout) findViewById(2131296380);
-        canvasView = (ImageView) findViewById(2131296506);
+        rootLayout = (LinearLayout) findViewById(R.id.rootLayout);
+        canvasView = (ImageView) findViewById(R.id.canvasView);
         Boolean clickable = Boolean.TRUE;
-        giftBtn = (ImageView) findClickableView(2131296688, clickable);
-        countdownTimer = (Chronometer) findViewById(2131296911);
-        findClickableView(2131296687, clickable);
-        redoIcon = (ImageView) findClickableView(2131296680, clickable);
-        undoIcon = (ImageView) findClickableView(2131296681, clickable);
-        colorToggleBtn = (ImageView) findClickableView(2131296682, clickable);
-        findClickableView(2131296684, clickable);
-        findClickableView(2131296685, clickable);
-        findClickableView(2131296686, clickable);
-        coinBtn = (ImageView) findClickableView(2131296463, clickable);
-        findClickableView(2131296462, clickable);
-        styleToggleBtn = (ImageView) findClickableView(2131296918, clickable);
+        giftBtn = (ImageView) findClickableView(R.id.btnGift, clickable);
+        countdownTimer = (Chronometer) findViewById(R.id.tvCoolDown);
+        findClickableView(R.id.btnMore, clickable);
+        redoIcon = (ImageView) findClickableView(R.id.btnRedo, clickable);
+        undoIcon = (ImageView) findClickableView(R.id.btnUndo, clickable);
+        colorToggleBtn = (ImageView) findClickableView(R.id.btnToggleColor, clickable);
+        findClickableView(R.id.btnSave, clickable);
+        findClickableView(R.id.btnRandom, clickable);
+        findClickableView(R.id.btnRefresh, clickable);
+        coinBtn = (ImageView) findClickableView(R.id.btnShop, clickable);
+        findClickableView(R.id.btnFree, clickable);
+        styleToggleBtn = (ImageView) findClickableView(R.id.btnStyle, clickable);
         boolean styleFlag = PrefsStore.getBoolean(getApplicationContext(), "toggle_style", false);
-        styleToggleBtn.setBackgroundResource(styleFlag ? 2131624208 : 2131624207);
+        styleToggleBtn.setBackgroundResource(styleFlag ? R.mipmap.style_on : R.mipmap.style_off);
         styleToggleBtn.setTag(Integer.valueOf(1));
-        canvasView.setBackgroundColor(getResources().getColor(2131099700));
+        canvasView.setBackgroundColor(getResources().getColor(R.color.canvas_background));
         canvasView.setScaleType(ImageView.ScaleType.FIT_XY);
         canvasView.setOnTouchListener(this);
         faceView = new FaceChangView(getApplicationContext(), DeviceInfo.getScreenWidth());
@@ -1034,11 +1035,11 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         if (file.list() != null) {
             int length = file.list().length;
         }
-        viewPager = (ViewPager) findViewById(2131297295);
-        tabScrollView = (HorizontalScrollView) findViewById(2131296602);
-        tabLayout = (LinearLayout) findViewById(2131296649);
-        colorLayout = (LinearLayout) findViewById(2131296650);
-        dragOverlay = (ImageView) findViewById(2131296450);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabScrollView = (HorizontalScrollView) findViewById(R.id.scrollView);
+        tabLayout = (LinearLayout) findViewById(R.id.mainPanel);
+        colorLayout = (LinearLayout) findViewById(R.id.colorPanel);
+        dragOverlay = (ImageView) findViewById(R.id.touchLayer);
         new GestureDetector(this, new ScrollGestureListener(tabScrollView));
         timerBtn = giftBtn;
         // Daily sign-in dialog, shown once per day
@@ -1062,13 +1063,13 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 tabIcons = new ImageView[tabList.size()];
                 LayoutInflater inflater = getLayoutInflater();
                 for (int i = 0; i < tabList.size(); i++) {
-                    View tabView = inflater.inflate(2131492991, null);
-                    tabView.setBackgroundColor(ImageLoader.getColor(MengActivity1.this, 2131099702));
-                    ImageView imageView = (ImageView) tabView.findViewById(2131296613);
+                    View tabView = inflater.inflate(R.layout.layout_layer_item, null);
+                    tabView.setBackgroundColor(ImageLoader.getColor(MengActivity1.this, R.color.color_ffc4ce));
+                    ImageView imageView = (ImageView) tabView.findViewById(R.id.imgLayerIcon);
                     // Tab ids are i + 3000. onClick maps ids below 4000 back to a page with id %
                     // 1000, so there can be at most 1000 tabs.
                     imageView.setId(i + 3000);
-                    imageView.setTag(2131296611, Integer.valueOf(i));
+                    imageView.setTag(R.id.page, Integer.valueOf(i));
                     if ("clothes".equals(tabList.get(i).getTitle())) {
                         faceView.setClothesTab(i);
                     }
@@ -1101,7 +1102,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         }).start();
         rewardAd = null;
         rewardCallback = new RewardAdListener(this);
-        AdController.showBanner(this, (FrameLayout) findViewById(2131296372));
+        AdController.showBanner(this, (FrameLayout) findViewById(R.id.ad_container));
         AdController.preloadAds(this);
         rewardAd = AdController.loadRewardAd(this, rewardAd, rewardCallback);
         startCooldownTimer();
@@ -1274,7 +1275,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             colorRecycler.setVisibility(View.INVISIBLE);
             colorLayout.setVisibility(View.INVISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
-            colorToggleBtn.setImageResource(2131624155);
+            colorToggleBtn.setImageResource(R.mipmap.button_hide);
             tabScrollView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1340,14 +1341,14 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
     public void updateUndoRedoIcons() {
         if (undoStack.size() > 0) {
-            undoIcon.setImageResource(2131624153);
+            undoIcon.setImageResource(R.mipmap.undo_on);
         } else {
-            undoIcon.setImageResource(2131624154);
+            undoIcon.setImageResource(R.mipmap.undo_off);
         }
         if (redoStack.size() > 0) {
-            redoIcon.setImageResource(2131624151);
+            redoIcon.setImageResource(R.mipmap.redo_on);
         } else {
-            redoIcon.setImageResource(2131624152);
+            redoIcon.setImageResource(R.mipmap.redo_off);
         }
     }
 
@@ -1470,9 +1471,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             tabScrollView.smoothScrollBy(tabScrollX - tabScrollView.getScrollX(), 0);
         }
         if (pageAdapter.getLayerData(viewPager.getCurrentItem()).getColorConfig().size() > 0) {
-            colorToggleBtn.setImageResource(2131624155);
+            colorToggleBtn.setImageResource(R.mipmap.button_hide);
         } else {
-            colorToggleBtn.setImageResource(2131624156);
+            colorToggleBtn.setImageResource(R.mipmap.button_layers);
         }
         // The previous tab gets its plain icon back before currentTab moves to the new page.
         Bitmap bitmap = BitmapLoader.loadAsset(this, tabList.get(currentTab).getLog());
@@ -1591,7 +1592,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public void onClick(View view) {
         int clickId = view.getId();
-        playSound(clickSoundOn, clickId == 2131296918 ? soundToggle : soundTap);
+        playSound(clickSoundOn, clickId == R.id.btnStyle ? soundToggle : soundTap);
 
         // Tab icons have ids starting at 3000
         if (clickId < 4000) {
@@ -1603,9 +1604,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             hideColorPanel();
         }
 
-        if (clickId != 2131296918) {
+        if (clickId != R.id.btnStyle) {
             switch (clickId) {
-                case 2131296462:
+                case R.id.btnFree:
                     AdController.showInterstitial(this, new InterstitialCallback() {
                         @Override
                         public void onAdClosed() {
@@ -1613,24 +1614,24 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                         }
                     });
                     break;
-                case 2131296463:
+                case R.id.btnShop:
                     showOptionsDialog();
                     break;
-                case 2131296680:
+                case R.id.btnRedo:
                     redoBtn(view);
                     break;
-                case 2131296681:
+                case R.id.btnUndo:
                     undoBtn(view);
                     break;
-                case 2131296682:
+                case R.id.btnToggleColor:
                     if (colorRecycler == null) {
-                        colorRecycler = (RecyclerView) findViewById(2131296778);
+                        colorRecycler = (RecyclerView) findViewById(R.id.recyclerView);
                     }
                     if (pageAdapter.getLayerData(viewPager.getCurrentItem()).getColorConfig().size() > 0) {
                         if (colorRecycler != null && colorRecycler.getVisibility() == View.VISIBLE) {
                             hideColorPanel();
                         } else {
-                            colorToggleBtn.setImageResource(2131624157);
+                            colorToggleBtn.setImageResource(R.mipmap.button_backcolor);
                             savedScrollX = tabScrollView.getScrollX();
                             int current = viewPager.getCurrentItem();
                             tabIndex = current;
@@ -1661,9 +1662,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                             List<TabBean.ColorConfig> colorTabItemList = tabList.get(viewPager.getCurrentItem()).getColorConfig();
                             colorIcons = new ImageView[colorTabItemList.size()];
                             for (int i = 0; i < colorTabItemList.size(); i++) {
-                                View itemView = inflater.inflate(2131492991, null);
-                                itemView.setBackgroundColor(ImageLoader.getColor(this, 2131099702));
-                                ImageView imageView = (ImageView) itemView.findViewById(2131296613);
+                                View itemView = inflater.inflate(R.layout.layout_layer_item, null);
+                                itemView.setBackgroundColor(ImageLoader.getColor(this, R.color.color_ffc4ce));
+                                ImageView imageView = (ImageView) itemView.findViewById(R.id.imgLayerIcon);
                                 Bitmap bitmap;
                                 if (i == 0) {
                                     // The first colour option starts selected: its scenes become
@@ -1677,7 +1678,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                                 // The plain tag holds the option's scene list, and the keyed tag
                                 // holds its index.
                                 imageView.setTag(colorTabItemList.get(i).getTips());
-                                imageView.setTag(2131296419, Integer.valueOf(i));
+                                imageView.setTag(R.id.colorIndex, Integer.valueOf(i));
                                 imageView.setOnClickListener(new LayerItemClickListener(this, colorTabItemList));
                                 colorIcons[i] = imageView;
                                 colorLayout.addView(itemView);
@@ -1685,7 +1686,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                         }
                     }
                     break;
-                case 2131296684:
+                case R.id.btnSave:
                     PermissionHelper.request(this, 1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionHelper.Callback() {
                         @Override
                         public void onGranted() {
@@ -1699,17 +1700,17 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                         }
                     });
                     break;
-                case 2131296685:
+                case R.id.btnRandom:
                     randomBtn(view);
                     break;
-                case 2131296686: {
+                case R.id.btnRefresh: {
                     ResetDialog resetDialog = new ResetDialog(this);
-                    resetDialog.messageRes = 2131624043;
+                    resetDialog.messageRes = R.mipmap.title_reset;
                     resetDialog.setCanceledOnTouchOutside(false);
                     resetDialog.listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (v.getId() == 2131296460) {
+                            if (v.getId() == R.id.btn_right) {
                                 // The reset runs 330 ms after the confirm tap rather than
                                 // immediately.
                                 canvasView.postDelayed(new Runnable() {
@@ -1731,21 +1732,21 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     resetDialog.show();
                     break;
                 }
-                case 2131296687: {
+                case R.id.btnMore: {
                     SettingsDialog settingsDialog = new SettingsDialog(this);
                     settingsDialog.listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             playSound(clickSoundOn, soundTap);
-                            if (view.getId() != 2131296459) {
-                                if (view.getId() == 2131296848) {
+                            if (view.getId() != R.id.btn_left) {
+                                if (view.getId() == R.id.btnMusic) {
                                     // Each switch is saved and broadcast so other screens follow
                                     // it. Music is started or paused only when its playing state
                                     // differs from the new setting.
                                     bgMusicOn = !bgMusicOn;
                                     EventBus.getDefault().post(new MusicToggleEvent(bgMusicOn));
                                     PrefsStore.putBoolean(getApplicationContext(), "bgIsSong", bgMusicOn);
-                                    ((ImageView) view).setImageResource(bgMusicOn.booleanValue() ? 2131230992 : 2131230993);
+                                    ((ImageView) view).setImageResource(bgMusicOn.booleanValue() ? R.drawable.button_music_on : R.drawable.button_music_off);
                                     if (bgMusic != null) {
                                         if (bgMusicOn) {
                                             if (bgMusic.isPlaying()) {
@@ -1759,17 +1760,17 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                                             bgMusic.pause();
                                         }
                                     }
-                                } else if (view.getId() == 2131296849) {
+                                } else if (view.getId() == R.id.btnSound) {
                                     clickSoundOn = !clickSoundOn;
                                     EventBus.getDefault().post(new ClickSoundEvent(clickSoundOn));
                                     PrefsStore.putBoolean(getApplicationContext(), "clickIsSong", clickSoundOn);
-                                    ((ImageView) view).setImageResource(clickSoundOn.booleanValue() ? 2131230994 : 2131230995);
-                                } else if (view.getId() == 2131296703) {
+                                    ((ImageView) view).setImageResource(clickSoundOn.booleanValue() ? R.drawable.button_sound_on : R.drawable.button_sound_off);
+                                } else if (view.getId() == R.id.btnMovePart) {
                                     movePartOn = !movePartOn;
                                     faceView.setMoveView(movePartOn);
                                     PrefsStore.putBoolean(getApplicationContext(), "movePart", movePartOn);
-                                    ((ImageView) view).setImageResource(movePartOn.booleanValue() ? 2131230959 : 2131230960);
-                                } else if (view.getId() == 2131296503) {
+                                    ((ImageView) view).setImageResource(movePartOn.booleanValue() ? R.drawable.button_move_on : R.drawable.button_move_off);
+                                } else if (view.getId() == R.id.btnExit) {
                                     finish();
                                 }
                             }
@@ -1778,7 +1779,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     settingsDialog.show();
                     break;
                 }
-                case 2131296688: {
+                case R.id.btnGift: {
                     long interval = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
                     System.currentTimeMillis();
                     PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L);
@@ -1792,9 +1793,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                         public void onClick(View v) {
                             playSound(clickSoundOn, soundTap);
                             switch (v.getId()) {
-                                case 2131296459:
+                                case R.id.btn_left:
                                     if (!AdController.canShowReward(MengActivity1.this, rewardAd)) {
-                                        Toast.makeText(getApplicationContext(), getString(2131820555), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(getApplicationContext(), getString(R.string.toast_no_ad), Toast.LENGTH_LONG).show();
                                         break;
                                     }
                                     cooldownDialog.dismiss();
@@ -1807,7 +1808,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                                     requestReward(MengActivity1.this, 10);
                                     EventBus.getDefault().post(new CooldownEvent(MengActivity1.this.getClass().toString()));
                                     break;
-                                case 2131296460:
+                                case R.id.btn_right:
                                     cooldownDialog.dismiss();
                                     PrefsStore.putLong(getApplicationContext(), "preClickTime", System.currentTimeMillis());
                                     startCooldownTimer();
@@ -1829,7 +1830,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         } else {
             boolean styleFlag = !PrefsStore.getBoolean(getApplicationContext(), "toggle_style", false);
             PrefsStore.putBoolean(getApplicationContext(), "toggle_style", styleFlag);
-            styleToggleBtn.setBackgroundResource(styleFlag ? 2131624208 : 2131624207);
+            styleToggleBtn.setBackgroundResource(styleFlag ? R.mipmap.style_on : R.mipmap.style_off);
             pageAdapter.toggleFragments(this);
             // Reload the node lists of tabs that have an alternate style
             DataHelper helper = dataHelper;
@@ -1852,7 +1853,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             }
             groups.size();
 
-            final ImageView flash = (ImageView) findViewById(2131296917);
+            final ImageView flash = (ImageView) findViewById(R.id.iv_style_flash);
             final AnimationDrawable anim = (AnimationDrawable) flash.getBackground();
             flash.setVisibility(View.VISIBLE);
             anim.start();
