@@ -1007,24 +1007,23 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             ((TextView) coinView).setText(coins);
         }
         coinText = (TextView) coinView;
-        rootLayout = (LinearLayout) findViewById(R.id.rootLayout);
-        canvasView = (ImageView) findViewById(R.id.canvasView);
-        Boolean clickable = Boolean.TRUE;
-        giftBtn = (ImageView) findClickableView(R.id.btnGift, clickable);
-        countdownTimer = (Chronometer) findViewById(R.id.tvCoolDown);
-        findClickableView(R.id.btnMore, clickable);
-        redoIcon = (ImageView) findClickableView(R.id.btnRedo, clickable);
-        undoIcon = (ImageView) findClickableView(R.id.btnUndo, clickable);
-        colorToggleBtn = (ImageView) findClickableView(R.id.btnToggleColor, clickable);
-        findClickableView(R.id.btnSave, clickable);
-        findClickableView(R.id.btnRandom, clickable);
-        findClickableView(R.id.btnRefresh, clickable);
-        coinBtn = (ImageView) findClickableView(R.id.btnShop, clickable);
-        findClickableView(R.id.btnFree, clickable);
-        styleToggleBtn = (ImageView) findClickableView(R.id.btnStyle, clickable);
+        rootLayout = findViewById(R.id.rootLayout);
+        canvasView = findViewById(R.id.canvasView);
+        giftBtn = findClickableView(R.id.btnGift, true);
+        countdownTimer = findViewById(R.id.tvCoolDown);
+        findClickableView(R.id.btnMore, true);
+        redoIcon = findClickableView(R.id.btnRedo, true);
+        undoIcon = findClickableView(R.id.btnUndo, true);
+        colorToggleBtn = findClickableView(R.id.btnToggleColor, true);
+        findClickableView(R.id.btnSave, true);
+        findClickableView(R.id.btnRandom, true);
+        findClickableView(R.id.btnRefresh, true);
+        coinBtn = findClickableView(R.id.btnShop, true);
+        findClickableView(R.id.btnFree, true);
+        styleToggleBtn = findClickableView(R.id.btnStyle, true);
         boolean styleFlag = PrefsStore.getBoolean(getApplicationContext(), "toggle_style", false);
         styleToggleBtn.setBackgroundResource(styleFlag ? R.mipmap.style_on : R.mipmap.style_off);
-        styleToggleBtn.setTag(Integer.valueOf(1));
+        styleToggleBtn.setTag(1);
         canvasView.setBackgroundColor(getResources().getColor(R.color.canvas_background));
         canvasView.setScaleType(ImageView.ScaleType.FIT_XY);
         canvasView.setOnTouchListener(this);
@@ -1035,11 +1034,11 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         if (file.list() != null) {
             int length = file.list().length;
         }
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabScrollView = (HorizontalScrollView) findViewById(R.id.scrollView);
-        tabLayout = (LinearLayout) findViewById(R.id.mainPanel);
-        colorLayout = (LinearLayout) findViewById(R.id.colorPanel);
-        dragOverlay = (ImageView) findViewById(R.id.touchLayer);
+        viewPager = findViewById(R.id.viewpager);
+        tabScrollView = findViewById(R.id.scrollView);
+        tabLayout = findViewById(R.id.mainPanel);
+        colorLayout = findViewById(R.id.colorPanel);
+        dragOverlay = findViewById(R.id.touchLayer);
         new GestureDetector(this, new ScrollGestureListener(tabScrollView));
         timerBtn = giftBtn;
         // Daily sign-in dialog, shown once per day
@@ -1065,11 +1064,11 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 for (int i = 0; i < tabList.size(); i++) {
                     View tabView = inflater.inflate(R.layout.layout_layer_item, null);
                     tabView.setBackgroundColor(ImageLoader.getColor(MengActivity1.this, R.color.color_ffc4ce));
-                    ImageView imageView = (ImageView) tabView.findViewById(R.id.imgLayerIcon);
+                    ImageView imageView = tabView.findViewById(R.id.imgLayerIcon);
                     // Tab ids are i + 3000. onClick maps ids below 4000 back to a page with id %
                     // 1000, so there can be at most 1000 tabs.
                     imageView.setId(i + 3000);
-                    imageView.setTag(R.id.page, Integer.valueOf(i));
+                    imageView.setTag(R.id.page, i);
                     if ("clothes".equals(tabList.get(i).getTitle())) {
                         faceView.setClothesTab(i);
                     }
@@ -1102,7 +1101,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         }).start();
         rewardAd = null;
         rewardCallback = new RewardAdListener(this);
-        AdController.showBanner(this, (FrameLayout) findViewById(R.id.ad_container));
+        AdController.showBanner(this, findViewById(R.id.ad_container));
         AdController.preloadAds(this);
         rewardAd = AdController.loadRewardAd(this, rewardAd, rewardCallback);
         startCooldownTimer();
@@ -1362,7 +1361,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         for (int i = 0; i < layers.size(); i++) {
             LayerInfo layerInfo = layers.get(i);
             for (int j = 0; j < selectedSences.size(); j++) {
-                if (layerInfo.getSencePos() == selectedSences.get(j).intValue()) {
+                if (layerInfo.getSencePos() == selectedSences.get(j)) {
                     selectedColor = layerInfo.getColorTo();
                     break;
                 }
@@ -1382,7 +1381,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     public final void updateTabFragment(int position) {
         // A colour page sits right after its tab, so it maps back to the previous index; page 0
         // must not be a colour page.
-        int index = pageAdapter.getIsColor(position).booleanValue() ? position - 1 : position;
+        int index = pageAdapter.getIsColor(position) ? position - 1 : position;
         Fragment fragment = pageAdapter.getItem(index);
         if (fragment instanceof ImageViewFragment) {
             ((ImageViewFragment) fragment).updateSelection();
@@ -1492,13 +1491,13 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 float offset = DisplayUtil.dp2px(getApplicationContext(), 80.0F);
                 if (TextUtils.isEmpty(tabList.get(position).getNextBUrl())) {
                     if (state == 0) {
-                        styleToggleBtn.setTag(Integer.valueOf(1));
+                        styleToggleBtn.setTag(1);
                         styleAnimator = ObjectAnimator.ofFloat(styleToggleBtn, "translationY", new float[]{0.0F, offset, offset});
                         styleAnimator.setDuration(800L);
                         styleAnimator.start();
                     }
                 } else if (state == 1) {
-                    styleToggleBtn.setTag(Integer.valueOf(0));
+                    styleToggleBtn.setTag(0);
                     styleAnimator = ObjectAnimator.ofFloat(styleToggleBtn, "translationY", new float[]{offset, 0.0F, 0.0F});
                     styleAnimator.setDuration(800L);
                     styleAnimator.start();
@@ -1625,7 +1624,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                     break;
                 case R.id.btnToggleColor:
                     if (colorRecycler == null) {
-                        colorRecycler = (RecyclerView) findViewById(R.id.recyclerView);
+                        colorRecycler = findViewById(R.id.recyclerView);
                     }
                     if (pageAdapter.getLayerData(viewPager.getCurrentItem()).getColorConfig().size() > 0) {
                         if (colorRecycler != null && colorRecycler.getVisibility() == View.VISIBLE) {
@@ -1664,7 +1663,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                             for (int i = 0; i < colorTabItemList.size(); i++) {
                                 View itemView = inflater.inflate(R.layout.layout_layer_item, null);
                                 itemView.setBackgroundColor(ImageLoader.getColor(this, R.color.color_ffc4ce));
-                                ImageView imageView = (ImageView) itemView.findViewById(R.id.imgLayerIcon);
+                                ImageView imageView = itemView.findViewById(R.id.imgLayerIcon);
                                 Bitmap bitmap;
                                 if (i == 0) {
                                     // The first colour option starts selected: its scenes become
@@ -1678,7 +1677,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                                 // The plain tag holds the option's scene list, and the keyed tag
                                 // holds its index.
                                 imageView.setTag(colorTabItemList.get(i).getTips());
-                                imageView.setTag(R.id.colorIndex, Integer.valueOf(i));
+                                imageView.setTag(R.id.colorIndex, i);
                                 imageView.setOnClickListener(new LayerItemClickListener(this, colorTabItemList));
                                 colorIcons[i] = imageView;
                                 colorLayout.addView(itemView);
@@ -1746,7 +1745,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                                     bgMusicOn = !bgMusicOn;
                                     EventBus.getDefault().post(new MusicToggleEvent(bgMusicOn));
                                     PrefsStore.putBoolean(getApplicationContext(), "bgIsSong", bgMusicOn);
-                                    ((ImageView) view).setImageResource(bgMusicOn.booleanValue() ? R.drawable.button_music_on : R.drawable.button_music_off);
+                                    ((ImageView) view).setImageResource(bgMusicOn ? R.drawable.button_music_on : R.drawable.button_music_off);
                                     if (bgMusic != null) {
                                         if (bgMusicOn) {
                                             if (bgMusic.isPlaying()) {
@@ -1764,12 +1763,12 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                                     clickSoundOn = !clickSoundOn;
                                     EventBus.getDefault().post(new ClickSoundEvent(clickSoundOn));
                                     PrefsStore.putBoolean(getApplicationContext(), "clickIsSong", clickSoundOn);
-                                    ((ImageView) view).setImageResource(clickSoundOn.booleanValue() ? R.drawable.button_sound_on : R.drawable.button_sound_off);
+                                    ((ImageView) view).setImageResource(clickSoundOn ? R.drawable.button_sound_on : R.drawable.button_sound_off);
                                 } else if (view.getId() == R.id.btnMovePart) {
                                     movePartOn = !movePartOn;
                                     faceView.setMoveView(movePartOn);
                                     PrefsStore.putBoolean(getApplicationContext(), "movePart", movePartOn);
-                                    ((ImageView) view).setImageResource(movePartOn.booleanValue() ? R.drawable.button_move_on : R.drawable.button_move_off);
+                                    ((ImageView) view).setImageResource(movePartOn ? R.drawable.button_move_on : R.drawable.button_move_off);
                                 } else if (view.getId() == R.id.btnExit) {
                                     finish();
                                 }
@@ -1853,7 +1852,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             }
             groups.size();
 
-            final ImageView flash = (ImageView) findViewById(R.id.iv_style_flash);
+            final ImageView flash = findViewById(R.id.iv_style_flash);
             final AnimationDrawable anim = (AnimationDrawable) flash.getBackground();
             flash.setVisibility(View.VISIBLE);
             anim.start();
