@@ -630,20 +630,20 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent v) {
-        if (v.getAction() == 0) {
+        if (v.getAction() == MotionEvent.ACTION_DOWN) {
             float x = v.getRawX();
             float y = v.getRawY();
             float rx = v.getX();
             float ry = v.getY();
             onUserInteraction();
         }
-        if (v.getAction() == 2) {
+        if (v.getAction() == MotionEvent.ACTION_MOVE) {
             float x2 = v.getRawX();
             float y2 = v.getRawY();
             float rx2 = v.getX();
             float ry2 = v.getY();
         }
-        if (v.getAction() == 1) {
+        if (v.getAction() == MotionEvent.ACTION_UP) {
             float x3 = v.getRawX();
             float y3 = v.getRawY();
             float rx3 = v.getX();
@@ -816,19 +816,19 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         }
         // resultCode -1 is RESULT_OK. Request 11 returns a list of picked images and request 12 a
         // single one; each is copied in as a background.
-        if (requestCode == 11 && resultCode == -1 && data != null) {
+        if (requestCode == 11 && resultCode == RESULT_OK && data != null) {
             Iterator<String> iterator = data.getStringArrayListExtra("result").iterator();
             while (iterator.hasNext()) {
                 addPhoto(iterator.next());
             }
-        } else if (requestCode == 12 && resultCode == -1 && data != null) {
+        } else if (requestCode == 12 && resultCode == RESULT_OK && data != null) {
             addPhoto(data.getStringExtra("result"));
         }
         // Request 2 is a crop result with its file under "path". Request 1 carries either mode
         // "random" or a stored name under "Key". Both are posted 20 ms later rather than run at
         // once.
         if (requestCode != 1) {
-            if (requestCode == 2 && resultCode == -1) {
+            if (requestCode == 2 && resultCode == RESULT_OK) {
                 Toast.makeText(this, "Photo cropped!", Toast.LENGTH_LONG).show();
                 final String path = data.getExtras().getString("path");
                 Toast.makeText(this, "Photo:" + path, Toast.LENGTH_LONG).show();
@@ -993,9 +993,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         soundReset = soundPool.load(this, R.raw.reset, 1);
         soundDialog = soundPool.load(this, R.raw.sp6, 1);
         // Sound, music and part-moving switches default to on when never set.
-        bgMusicOn = getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("bgIsSong", true);
-        clickSoundOn = getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("clickIsSong", true);
-        movePartOn = getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean("movePart", true);
+        bgMusicOn = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("bgIsSong", true);
+        clickSoundOn = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("clickIsSong", true);
+        movePartOn = getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean("movePart", true);
         bgMusic = MediaPlayer.create(this, R.raw.s);
         bgMusic.setLooping(true);
         dataHelper = new DataHelper(this);
@@ -1043,7 +1043,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         timerBtn = giftBtn;
         // Daily sign-in dialog, shown once per day
         String dateKey = ImageLoader.getDateKey(0);
-        if (!getSharedPreferences("ANDROID_UTIL_CODE", 0).getBoolean(dateKey, false)) {
+        if (!getSharedPreferences("ANDROID_UTIL_CODE", MODE_PRIVATE).getBoolean(dateKey, false)) {
             int loginDay = PrefsStore.getInt(this, "loginDay", 0);
             StarRatingDialog signDialog = new StarRatingDialog(this, loginDay);
             signDialog.listener = new TagPickerClickListener(this, loginDay);
@@ -1512,7 +1512,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         // down.
         boolean flag = faceView.onTouchEvent(event, tabList.get(pageIndex).getTips(), pageIndex);
         switch (event.getAction()) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 float rx = event.getX();
                 float ry = event.getY();
                 if (flag) {
@@ -1521,7 +1521,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 }
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 float rx = event.getX();
                 float ry = event.getY();
                 float x = event.getRawX();
@@ -1536,7 +1536,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 }
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 float rx = event.getX();
                 float ry = event.getY();
 

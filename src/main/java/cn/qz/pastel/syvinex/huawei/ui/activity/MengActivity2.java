@@ -1506,7 +1506,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 break;
             // Action codes 0, 1 and 2 are DOWN, UP and MOVE. Touching a drawing shows the delete
             // overlay.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (z) {
                     touchOverlay.setVisibility(View.VISIBLE);
                     touchOverlay.setBackgroundColor(Color.parseColor("#EEFFAEB9"));
@@ -1515,7 +1515,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 break;
             // Lifting the finger inside the overlay's recorded bounds deletes the touched drawing.
             // Raw screen coordinates are used, to match how overlayBounds was captured.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.touchOverlay.setVisibility(View.GONE);
                 if (this.overlayBounds.contains(event.getRawX(), event.getRawY())) {
 
@@ -1527,7 +1527,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     playSound(clickSoundOn, soundErase);
                 }
                 return z;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 boolean inside = this.overlayBounds.contains(event.getRawX(), event.getRawY());
                 // The overlay is recolored only when the finger crosses its edge. It is red inside
                 // and pink outside.
