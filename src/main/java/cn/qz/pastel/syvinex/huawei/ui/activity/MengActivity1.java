@@ -338,9 +338,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 ArrayList<Integer> clearT = new ArrayList<>();
                 clearT.addAll(selectedSences);
                 applyColorSet(null, null, null, clearT, 0, tabPos);
-                RecycleAdapter panelAdapter = colorAdapter;
-                panelAdapter.setSelect(-1);
-                panelAdapter.notifyDataSetChanged();
+                colorAdapter.setSelect(-1);
+                colorAdapter.notifyDataSetChanged();
             } else {
                 ArrayList<Integer> clearT = new ArrayList<>();
                 clearT.addAll(selectedSences);
@@ -631,24 +630,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public boolean dispatchTouchEvent(MotionEvent v) {
         if (v.getAction() == MotionEvent.ACTION_DOWN) {
-            float x = v.getRawX();
-            float y = v.getRawY();
-            float rx = v.getX();
-            float ry = v.getY();
             onUserInteraction();
         }
-        if (v.getAction() == MotionEvent.ACTION_MOVE) {
-            float x2 = v.getRawX();
-            float y2 = v.getRawY();
-            float rx2 = v.getX();
-            float ry2 = v.getY();
-        }
         if (v.getAction() == MotionEvent.ACTION_UP) {
-            float x3 = v.getRawX();
-            float y3 = v.getRawY();
-            float rx3 = v.getX();
-            float ry3 = v.getY();
-
             // Particle burst where the finger is lifted
             ParticleEffect particleSystem = new ParticleEffect(this, 1000, R.mipmap.star_white, 300L);
             particleSystem.setSpeedRange(0.05F, 0.2F, 0, 360);
@@ -1513,8 +1497,6 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         boolean flag = faceView.onTouchEvent(event, tabList.get(pageIndex).getTips(), pageIndex);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                float rx = event.getX();
-                float ry = event.getY();
                 if (flag) {
                     dragOverlay.setVisibility(View.VISIBLE);
                     dragOverlay.setBackgroundColor(Color.parseColor("#EEFFAEB9"));
@@ -1522,8 +1504,6 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                float rx = event.getX();
-                float ry = event.getY();
                 float x = event.getRawX();
                 float y = event.getRawY();
 
@@ -1537,9 +1517,6 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 break;
             }
             case MotionEvent.ACTION_UP: {
-                float rx = event.getX();
-                float ry = event.getY();
-
                 dragOverlay.setVisibility(View.GONE);
 
                 // Dropped on the delete area: remove the dragged part

@@ -215,8 +215,6 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             read.size();
             for (int i = 0; i < read.size(); i++) {
                 LayerInfo each = read.get(i);
-                int sencePos = each.sencePos;
-                List<Integer> colorTo = each.colorTo;
 
                 // Replaying this entry would open the image picker instead of restoring a picture,
                 // so it is left out.
@@ -388,7 +386,6 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         bgMusic = MediaPlayer.create(this, R.raw.s);
         bgMusic.setLooping(true);
         dataManager = new DataHelper(this);
-        long s1 = System.currentTimeMillis();
         setContentView(R.layout.activity_main2);
         String s = PrefsStore.getInt(this, "coin", 0) + "";
         View coinView = findViewById(R.id.coinText);
@@ -432,7 +429,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         mainPanel = findViewById(R.id.mainPanel);
         colorPanel = findViewById(R.id.colorPanel);
         touchOverlay = findViewById(R.id.touchLayer);
-        GestureDetector gestureDetector = new GestureDetector(this, new ScrollGestureListener(scrollView));
+        new GestureDetector(this, new ScrollGestureListener(scrollView));
 
         dataManager.applyNumberSpans(PrefsStore.getInt(this, "coin", 0) + "", coinText);
         // Config parsing and thumbnail decoding run off the main thread. Views are added to the
@@ -440,9 +437,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         new Thread(new Runnable() {
             @Override
             public void run() {
-                long s1 = System.currentTimeMillis();
                 pageConfigs = dataManager.loadTabs("config2.json", tabConfigs, randomPools, randomPoolTabs, true);
-                long s2 = System.currentTimeMillis();
 
                 pageThumbs = new ImageView[pageConfigs.size()];
 
@@ -472,7 +467,6 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     imageView.setOnClickListener(MengActivity2.this);
                     rootLayout.post(new AddViewToLayoutRunnable2(MengActivity2.this, item));
                 }
-                long s3 = System.currentTimeMillis();
                 // Unlock records come back newest first. Only their names are handed to the
                 // adapter.
                 List<UnLock2DataSupport> all = LitePal.order("unLockTime desc").find(UnLock2DataSupport.class);
@@ -484,17 +478,14 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     listTemp.add(unLock2DataSupport.getName());
                 }
 
-                long s4 = System.currentTimeMillis();
                 pageAdapter = new ViewPageAdapter(getSupportFragmentManager(), MengActivity2.this, MengActivity2.this, pageConfigs);
 
                 pageAdapter.setListUnLock(listTemp);
                 viewPager.addOnPageChangeListener(MengActivity2.this);
                 rootLayout.post(new LayerPagerUpdater2(MengActivity2.this));
-                long s5 = System.currentTimeMillis();
                 // Called from the worker thread, but handleIntent does its work inside a post to
                 // the view pager.
                 handleIntent(getIntent());
-                long s6 = System.currentTimeMillis();
             }
         }).start();
 
@@ -511,25 +502,12 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-            float rawX = ev.getRawX();
-            float rawY = ev.getRawY();
-            float x = ev.getX();
-            float y = ev.getY();
             onUserInteraction();
         }
 
-        if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            float rawX = ev.getRawX();
-            float rawY = ev.getRawY();
-            float x = ev.getX();
-            float y = ev.getY();
-
-        }
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             float rawX = ev.getRawX();
             float rawY = ev.getRawY();
-            float x = ev.getX();
-            float y = ev.getY();
             // 创建爆炸效果
             ParticleEffect explosion = new ParticleEffect(MengActivity2.this,1000, R.mipmap.star_white,300L);
             explosion.setSpeedRange(0.05f, 0.2f,0,360);
@@ -551,7 +529,6 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     public void onResume() {
         super.onResume();
         getClass().toString();
-        long s1 = System.currentTimeMillis();
         AdController.resumeRewardAd(rewardAd);
         // A reward ad closed while this screen was paused is settled on resume.
         if (rewardPending && rewardCallback != null) {
@@ -934,10 +911,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     pendingIndex = pos;
                     CounterDialog dialog = new CounterDialog(this, data.getLog());
                     dialog.value = data.getPrice();
-                    boolean z3 = int1 < data.getPrice();
-                    boolean z2 = !AdController.canShowReward(MengActivity2.this, rewardAd);
-                    dialog.coinsDisabled = z3;
-                    dialog.adDisabled = z2;
+                    dialog.coinsDisabled = int1 < data.getPrice();
+                    dialog.adDisabled = !AdController.canShowReward(MengActivity2.this, rewardAd);
                     dialog.listener = new PurchaseClickListener(this, data);
 
                     dialog.show();
@@ -974,9 +949,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                         ArrayList<Integer> sences = new ArrayList<>();
                         sences.addAll(currentSences);
                         applyColors(null, null,null, sences, 0, tabPos2);
-                        RecycleAdapter adapter2 = colorAdapter;
-                        adapter2.setSelect(-1);
-                        adapter2.notifyDataSetChanged();
+                        colorAdapter.setSelect(-1);
+                        colorAdapter.notifyDataSetChanged();
                     } else {
                         ArrayList<Integer> sences = new ArrayList<>();
                         sences.addAll(currentSences);
@@ -1046,7 +1020,6 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 removeSence(data.getTips(), sn);
                 ArrayList<DataNode> childs = data.getDataNode();
                 if (childs != null && childs.size() > 0) {
-                    int childrenSize = childs.size();
                     for (int j = 0; j < childs.size(); j++) {
                         DataNode dataChild = childs.get(j);
 
@@ -1281,11 +1254,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
         // faceDirectory is joined to the file name directly, so it has to end with a separator.
         // Every share overwrites the same image.jpg.
-        String f = faceDirectory;
-        StringBuilder sb = new StringBuilder();
-        sb.append(f);
-        sb.append("image.jpg");
-        String path = sb.toString();
+        String path = faceDirectory + "image.jpg";
 
         //将bitmap保存在指定目录中
         //分享过程
@@ -1400,12 +1369,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         // 如果手机屏幕比当前设计尺寸大
 
         if (DeviceInfo.getScreenWidth() > FaceChangView.getWantW()) {
-            int defaultSize = ImageLoader.DEFAULT_SIZE;
             canvasView.setDrawingCacheEnabled(true);
             Bitmap bmp = canvasView.getDrawingCache();
-            boolean b;
             if (bmp != null) {
-                b = ImageLoader.saveBitmap(bmp, key);
+                ImageLoader.saveBitmap(bmp, key);
             }
             canvasView.destroyDrawingCache();
             canvasView.setDrawingCacheEnabled(false);
@@ -1454,7 +1421,6 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                                     String colorFile, List<Integer> sences,
                                     int sourceOption, int tabPos, long time) {
 
-        boolean flag1 = faceView.containsSences(sences);
 
 
         if (faceView.containsSences(sences)) {
