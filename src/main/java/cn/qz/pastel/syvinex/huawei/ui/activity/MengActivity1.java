@@ -377,31 +377,31 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         mainActivity.faceView.clear();
         layers.clear();
         try {
-            ArrayList<LayerInfo> layerAb = (ArrayList<LayerInfo>) ObjectStore.getInstance(mainActivity.getApplicationContext()).read(name);
+            ArrayList<LayerInfo> stored = (ArrayList<LayerInfo>) ObjectStore.getInstance(mainActivity.getApplicationContext()).read(name);
             int j = 0;
-            while (j < layerAb.size()) {
-                LayerInfo layerInfo = layerAb.get(j);
+            while (j < stored.size()) {
+                LayerInfo layerInfo = stored.get(j);
                 int position = layerInfo.sencePos;
                 List<Integer> colorForm = layerInfo.colorFrom;
                 // addLayer appends to the static layers list, which is a different list from
-                // layerAb, so iterating layerAb here is unaffected.
+                // stored, so iterating stored here is unaffected.
                 mainActivity.addLayer(layerInfo.Filename, colorForm, position, layerInfo.tabPos, layerInfo.time);
                 j++;
             }
 
             // Positions are applied only after every layer exists, so each move can find its
             // scene.
-            mainActivity.faceView.setMoveInfo(layerAb);
+            mainActivity.faceView.setMoveInfo(stored);
 
-            for (int i = 0; i < layerAb.size(); i++) {
-                LayerInfo layerInfo = layerAb.get(i);
+            for (int i = 0; i < stored.size(); i++) {
+                LayerInfo layerInfo = stored.get(i);
                 int position = layerInfo.sencePos;
                 List<Integer> colorTo = layerInfo.colorTo;
                 List<Integer> sences = layerInfo.sences;
                 int tabPos = layerInfo.tabPos;
-                String name1 = layerInfo.colorFile;
+                String colorFile = layerInfo.colorFile;
                 if (colorTo != null && sences != null) {
-                    mainActivity.applyColorsToLayers(colorTo, layerInfo.colorTos, name1, sences, position, tabPos, layerInfo.time);
+                    mainActivity.applyColorsToLayers(colorTo, layerInfo.colorTos, colorFile, sences, position, tabPos, layerInfo.time);
                 }
             }
         } catch (Exception e2) {
@@ -654,7 +654,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         coinAnimation = (AnimationDrawable) coinBtn.getBackground();
         coinAnimation.start();
         clickCount = 0;
-        int radicles = 1000 / coins;
+        int interval = 1000 / coins;
         final Timer timer = new Timer();
         // Adds one coin per tick until the given amount has been added
         timer.schedule(new TimerTask() {
@@ -682,7 +682,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 // ignores it and other screens refresh their balance.
                 EventBus.getDefault().post(new CoinChangedEvent(MengActivity1.this.getClass().toString(), total));
             }
-        }, radicles, radicles);
+        }, interval, interval);
         AppUtils.playSoundOnce(this, R.raw.gold);
     }
 
@@ -1200,14 +1200,14 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         // Each group must be non-empty. Index 0 is skipped when its node has tips 0, so such a
         // group needs at least two nodes.
         for (int i = 0; i < dataGroups.size(); i++) {
-            ArrayList<DataNode> DatalayerAdapter = dataGroups.get(i);
+            ArrayList<DataNode> group = dataGroups.get(i);
             int tabIndex = dataGroupTabs.get(i);
-            int dataNameInt = random.nextInt(DatalayerAdapter.size());
-            if (dataNameInt == 0 && DatalayerAdapter.get(0).getTips() == 0)
-                dataNameInt = 1;
+            int index = random.nextInt(group.size());
+            if (index == 0 && group.get(0).getTips() == 0)
+                index = 1;
 
             long time = System.currentTimeMillis() + i; // one time per item, even within one millisecond
-            DataNode dataNameNode = DatalayerAdapter.get(dataNameInt);
+            DataNode dataNameNode = group.get(index);
             addLayer(dataNameNode.getIcon(), dataNameNode.getColorNode(), dataNameNode.getTips(), tabIndex, time);
 
             ArrayList<DataNode> skin_dataNode = dataNameNode.getDataNode();

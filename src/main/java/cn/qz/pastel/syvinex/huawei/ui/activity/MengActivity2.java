@@ -853,7 +853,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         adapter1.notifyDataSetChanged();
         // True when the same item is tapped twice in a row. In the color branch this acts as a
         // toggle that removes the color and clears the selection.
-        Boolean needAdd = adapter1.getSelect() == adapter1.getPreSelect();
+        Boolean selected = adapter1.getSelect() == adapter1.getPreSelect();
         DataNode data = (DataNode) adapter1.getItem(position); //获取当前点击的
         pendingNode = data;
         if (data != null) {
@@ -896,8 +896,8 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
             //解锁弹框
             if (data.isLock()) {
-                int int1 = PrefsStore.getInt(this, "coin", 0);
-                if ((int1 < data.getPrice()) && !AdController.canShowReward(this, rewardAd)) {
+                int coins = PrefsStore.getInt(this, "coin", 0);
+                if ((coins < data.getPrice()) && !AdController.canShowReward(this, rewardAd)) {
 
                     LayoutChoiceDialog dialog = new LayoutChoiceDialog(this);
                     dialog.listener = new ActionClickListener2(this);
@@ -911,7 +911,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     pendingIndex = pos;
                     CounterDialog dialog = new CounterDialog(this, data.getLog());
                     dialog.value = data.getPrice();
-                    dialog.coinsDisabled = int1 < data.getPrice();
+                    dialog.coinsDisabled = coins < data.getPrice();
                     dialog.adDisabled = !AdController.canShowReward(MengActivity2.this, rewardAd);
                     dialog.listener = new PurchaseClickListener(this, data);
 
@@ -945,7 +945,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     sences.addAll(currentSences);
                     applyColors(null, null,null, sences, 0, tabPos2);
                 } else {
-                    if (needAdd) {
+                    if (selected) {
                         ArrayList<Integer> sences = new ArrayList<>();
                         sences.addAll(currentSences);
                         applyColors(null, null,null, sences, 0, tabPos2);
@@ -1465,7 +1465,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     public boolean onTouch(View view, MotionEvent event) {
         // Uses the scene list of the current page. On DOWN, the face view reports whether a
         // drawing was hit, and that result is returned to the system.
-        boolean z = faceView.onTouchEvent(event, this.pageConfigs.get(currentPage).getTips(), currentPage);//覆写了faceView中TouchEvent方法。
+        boolean hit = faceView.onTouchEvent(event, this.pageConfigs.get(currentPage).getTips(), currentPage);//覆写了faceView中TouchEvent方法。
         int actionMask = event.getAction();
         switch (actionMask) {
             default:
@@ -1473,7 +1473,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             // Action codes 0, 1 and 2 are DOWN, UP and MOVE. Touching a drawing shows the delete
             // overlay.
             case MotionEvent.ACTION_DOWN:
-                if (z) {
+                if (hit) {
                     touchOverlay.setVisibility(View.VISIBLE);
                     touchOverlay.setBackgroundColor(Color.parseColor("#EEFFAEB9"));
                     break;
@@ -1492,7 +1492,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     }
                     playSound(clickSoundOn, soundErase);
                 }
-                return z;
+                return hit;
             case MotionEvent.ACTION_MOVE:
                 boolean inside = this.overlayBounds.contains(event.getRawX(), event.getRawY());
                 // The overlay is recolored only when the finger crosses its edge. It is red inside
@@ -1504,7 +1504,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                 }
                 break;
         }
-        return z;
+        return hit;
 
 
     }
@@ -1817,10 +1817,10 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
      * state once 15 minutes have passed.
      */
     public final void startCooldown() {
-        long ad1 = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
+        long elapsed = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
         System.currentTimeMillis();
         PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L);
-        if (!(ad1 < 15 * 60 * 1000 && ad1 >= 0)) {
+        if (!(elapsed < 15 * 60 * 1000 && elapsed >= 0)) {
             cooldownIcon.setBackgroundResource(R.drawable.ads_z);
 
             cooldownAnimation = (AnimationDrawable) cooldownIcon.getBackground();
@@ -1832,9 +1832,9 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
                 @Override
                 public void onChronometerTick(Chronometer chronometer) {
-                    long ad1 = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
+                    long elapsed = (System.currentTimeMillis() - PrefsStore.getLong(getApplicationContext(), "preClickTime", 0L));
 
-                    if (ad1 >= 15 * 60 * 1000) {
+                    if (elapsed >= 15 * 60 * 1000) {
                         chronometer.stop();
                         cooldownTimer.setText("");
 
@@ -1846,7 +1846,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                     // The tick overwrites the chronometer's own text, so its base only sets when
                     // ticking starts.
                     chronometer.setText(
-                            ImageLoader.formatTime((int) (15 * 60 * 1000 - ad1))
+                            ImageLoader.formatTime((int) (15 * 60 * 1000 - elapsed))
                     );
                 }
             });
