@@ -140,7 +140,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
     public ImageView toggleIcon;
     public Boolean fromSave = false;
     public String lastSavedKey = null;
-    public ArrayList<ConfigTabFromData.ItemsBean.DefBean> tabConfigs = new ArrayList<>();
+    public ArrayList<ConfigTabFromData.ItemsBean.DefBean> defaultItems = new ArrayList<>();
     public Boolean overlayHovered = false;
     public DataHelper dataManager;
 
@@ -437,7 +437,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         new Thread(new Runnable() {
             @Override
             public void run() {
-                pageConfigs = dataManager.loadTabs("config2.json", tabConfigs, randomPools, randomPoolTabs, true);
+                pageConfigs = dataManager.loadTabs("config2.json", defaultItems, randomPools, randomPoolTabs, true);
 
                 pageThumbs = new ImageView[pageConfigs.size()];
 
@@ -1214,17 +1214,17 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         faceView.clear();
 
         long time = System.currentTimeMillis();
-        // Rebuilds the default outfit from tabConfigs. Each getTab value must parse as an integer.
-        for (int i = 0; i < tabConfigs.size(); i++) {
-            ConfigTabFromData.ItemsBean.DefBean tabConfig = tabConfigs.get(i);
+        // Rebuilds the default outfit from defaultItems. Each getTab value must parse as an integer.
+        for (int i = 0; i < defaultItems.size(); i++) {
+            ConfigTabFromData.ItemsBean.DefBean defaultItem = defaultItems.get(i);
 
 
-            Integer tabType = Integer.parseInt(tabConfig.getTab());
+            Integer tabType = Integer.parseInt(defaultItem.getTab());
 
-            addSence(tabConfig.getIcon(), tabConfig.getColor(), tabConfig.getTips(), tabType,time);
+            addSence(defaultItem.getIcon(), defaultItem.getColor(), defaultItem.getTips(), tabType,time);
 
             // 处理子选项（如果有）
-            ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean> childs = (ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean>) tabConfig.getItem();
+            ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean> childs = (ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean>) defaultItem.getItem();
             if (childs != null && childs.size() > 0) {
                 for (int j = 0; j < childs.size(); j++) {
                     ConfigTabFromData.ItemsBean.DefBean.ItemBean child = childs.get(j);
