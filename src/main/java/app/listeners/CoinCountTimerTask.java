@@ -61,11 +61,11 @@ public class CoinCountTimerTask extends TimerTask {
         }
         // Step k (counting from 0) shows startCoins + k + 1, so after maxSteps ticks the display
         // reaches startCoins + maxSteps.
-        activity.dataHelper.applyNumberSpans("" + (startCoins + activity.clickCount + 1), activity.coinText);
-        EventBus.getDefault().post(new CoinChangedEvent(activity.getClass().toString(), (startCoins + activity.clickCount + 1)));
+        activity.dataHelper.applyNumberSpans("" + (startCoins + activity.coinTicks + 1), activity.coinText);
+        EventBus.getDefault().post(new CoinChangedEvent(activity.getClass().toString(), (startCoins + activity.coinTicks + 1)));
         // The background change is posted to coinBtn because this task runs on the Timer thread.
         // The last tick also stops the animation and cancels the timer.
-        if (++activity.clickCount >= maxSteps) {
+        if (++activity.coinTicks >= maxSteps) {
             activity.coinBtn.post(new Runnable() {
                 @Override
                 public void run() {

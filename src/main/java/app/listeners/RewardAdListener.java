@@ -109,7 +109,7 @@ public class RewardAdListener implements RewardCallback {
             activity.coinAnimation = (AnimationDrawable) activity.coinBtn.getBackground();
             activity.coinAnimation.start();
 
-            activity.clickCount = 0;
+            activity.coinTicks = 0;
             // One tick every 1000 / count ms, e.g. 20 gives 50 ms, about 1 s in total. count must
             // be 1–1000: 0 divides by zero, and above 1000 the interval is 0, which Timer.schedule
             // rejects.

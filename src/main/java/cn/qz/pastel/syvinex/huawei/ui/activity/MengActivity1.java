@@ -199,7 +199,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
     public ArrayList<ArrayList<LayerInfo>> redoStack = new ArrayList<>();
     public boolean busy = false;
     public int clickedPos = 0;
-    public int clickCount = 0;
+    public int coinTicks = 0;
     public List<Integer> selectedColors = null;
     public boolean rewardPending = false;
     public boolean afterTimerReward = false;
@@ -653,7 +653,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         coinBtn.setBackgroundResource(R.drawable.gifticon);
         coinAnimation = (AnimationDrawable) coinBtn.getBackground();
         coinAnimation.start();
-        clickCount = 0;
+        coinTicks = 0;
         int interval = 1000 / coins;
         final Timer timer = new Timer();
         // Adds one coin per tick until the given amount has been added
@@ -663,8 +663,8 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
                 // This runs on the Timer thread, so the background change is posted to the view.
                 // The stop check comes before the increment, so the last tick still adds its coin
                 // and exactly `coins` coins are added in total.
-                clickCount += 1;
-                if (clickCount >= coins) {
+                coinTicks += 1;
+                if (coinTicks >= coins) {
                     coinBtn.post(new Runnable() {
                         @Override
                         public void run() {
