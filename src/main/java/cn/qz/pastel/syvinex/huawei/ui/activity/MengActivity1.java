@@ -234,7 +234,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             if (event.source.equals("meng1")) {
                 startCoinTimer(event.coins);
             } else {
-                dataHelper.applyNumberSpans(new StringBuilder().append(event.coins).append("").toString(), coinText);
+                dataHelper.applyNumberSpans(event.coins + "", coinText);
             }
         }
     }
@@ -427,10 +427,10 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
             Toast.makeText(mainActivity.getApplicationContext(), mainActivity.getString(R.string.toast_no_ad), Toast.LENGTH_LONG).show();
         } else if (AdController.canShowReward(mainActivity, mainActivity.rewardAd)) {
             HashMap<String, String> p = new HashMap<>();
-            p.put("OP_ACT", new StringBuilder().append(mainActivity.getLocalClassName()).toString());
+            p.put("OP_ACT", "" + mainActivity.getLocalClassName());
             String str;
             if (mainActivity.rewardMode == 1) {
-                str = new StringBuilder().append("BtnSign").append(mainActivity.rewardType / 2).append("X2").toString();
+                str = "BtnSign" + mainActivity.rewardType / 2 + "X2";
             } else {
                 if (mainActivity.rewardType == 10) {
                     str = "BtnGiftX2";
@@ -445,10 +445,10 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
             p.put("OP_NAME", "" + str);
             if (mainActivity.rewardType == 0) {
-                p.put("OP_DETAIL", new StringBuilder().append("Item:").append(mainActivity.appName).toString());
+                p.put("OP_DETAIL", "Item:" + mainActivity.appName);
             } else {
                 // For coin rewards the detail is the type value itself, such as "coins:3".
-                p.put("OP_DETAIL", new StringBuilder().append("coins:").append(mainActivity.rewardType).toString());
+                p.put("OP_DETAIL", "coins:" + mainActivity.rewardType);
             }
             p.put("ADS_TYPE", "Rewarded");
             AdTimingListener helper = mainActivity.adHelper;
