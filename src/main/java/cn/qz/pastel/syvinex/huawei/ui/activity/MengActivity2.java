@@ -860,7 +860,6 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
             appName = data.getLog();
         }
         int type = adapter1.getType();
-        int tabPos = adapter1.getTabPos();
         playSound(clickSoundOn, soundTap);
 
         data.toString();
