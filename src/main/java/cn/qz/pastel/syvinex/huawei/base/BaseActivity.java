@@ -60,7 +60,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public static final int DEFAULT_VALUE;
-    public String appName;
+    public String itemLogName;
     public String faceDirectory;
     public HomeWatcherReceiver homeWatcher;
     public SoundPool soundPool;

@@ -257,9 +257,9 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
         DataNode data = (DataNode) recycleAdapter.getItem(position);
 
         currentNode = data;
-        // appName becomes the OP_DETAIL text when the reward is for unlocking this item.
+        // itemLogName becomes the OP_DETAIL text when the reward is for unlocking this item.
         if (currentNode != null)
-            appName = currentNode.getLog();
+            itemLogName = currentNode.getLog();
 
         int imageType = recycleAdapter.getType();
         recycleAdapter.getTabPos();
@@ -445,7 +445,7 @@ public class MengActivity1 extends BaseActivity implements ViewPager.OnPageChang
 
             p.put("OP_NAME", "" + str);
             if (mainActivity.rewardType == 0) {
-                p.put("OP_DETAIL", "Item:" + mainActivity.appName);
+                p.put("OP_DETAIL", "Item:" + mainActivity.itemLogName);
             } else {
                 // For coin rewards the detail is the type value itself, such as "coins:3".
                 p.put("OP_DETAIL", "coins:" + mainActivity.rewardType);

@@ -857,7 +857,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
         DataNode data = (DataNode) adapter1.getItem(position); //获取当前点击的
         pendingNode = data;
         if (data != null) {
-            appName = data.getLog();
+            itemLogName = data.getLog();
         }
         int type = adapter1.getType();
         playSound(clickSoundOn, soundTap);
@@ -1739,7 +1739,7 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
                                 act.pendingCoins == 0 ? "M2UnlockedItem" : "ShopFree3")
                 );
                 if (act.pendingCoins == 0) {
-                    updateParams.put("OP_DETAIL", "Item:" + act.appName);
+                    updateParams.put("OP_DETAIL", "Item:" + act.itemLogName);
                 } else {
                     updateParams.put("OP_DETAIL", "coins:" + act.pendingCoins);
 
