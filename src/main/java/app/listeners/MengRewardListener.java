@@ -32,8 +32,8 @@ public class MengRewardListener implements RewardCallback {
         // reward must not be null; this call throws if it is.
         reward.toString();
         ToastUtil.show(activity, "onRewarded");
-        if (activity.adManager != null)
-            activity.adManager.markRewardTime();
+        if (activity.adHelper != null)
+            activity.adHelper.markRewardTime();
         activity.rewardPending = true;
         // While loading, the reward unlocks the item. Otherwise pendingCoins are added to the
         // stored "coin" balance at once, before the ad closes.
@@ -56,23 +56,23 @@ public class MengRewardListener implements RewardCallback {
     public void onRewardAdLoaded() {
         // Creates the timing reporter only once, on the first load, tagged with this activity's
         // name and the rewarded ad type.
-        if (activity.adManager == null) {
+        if (activity.adHelper == null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("OP_ACT", TextBuilder2.create("").append(activity.getLocalClassName()).toString());
             params.put("OP_NAME", "OP_NAME");
             params.put("OP_DETAIL", "OP_DETAIL");
             params.put("ADS_TYPE", "Rewarded");
-            activity.adManager = new AdTimingListener(params);
+            activity.adHelper = new AdTimingListener(params);
         }
-        activity.adManager.onAdLoaded();
+        activity.adHelper.onAdLoaded();
         return;
     }
 
     @Override
     public void onRewardAdClosed() {
         AdController.loadRewardAd(activity, activity.rewardAd, activity.rewardCallback);
-        if (activity.adManager != null)
-            activity.adManager.onAdClosed();
+        if (activity.adHelper != null)
+            activity.adHelper.onAdClosed();
         // The preview shows only when a reward arrived during the loading flow. Closing without
         // one just ends loading.
         if (activity.isLoading) {
@@ -110,15 +110,15 @@ public class MengRewardListener implements RewardCallback {
 
     @Override
     public void onRewardAdFailedToLoad(int errorCode) {
-        if (activity.adManager != null)
-            activity.adManager.onAdFailed(errorCode);
+        if (activity.adHelper != null)
+            activity.adHelper.onAdFailed(errorCode);
         return;
     }
 
     @Override
     public void onRewardAdOpened() {
-        if (activity.adManager != null)
-            activity.adManager.onAdOpened();
+        if (activity.adHelper != null)
+            activity.adHelper.onAdOpened();
         activity.rewardPending = false;
         return;
     }

@@ -1745,14 +1745,14 @@ public class MengActivity2 extends BaseActivity implements ViewPager.OnPageChang
 
                 }
                 updateParams.put("ADS_TYPE", "Rewarded");
-                act.adManager.updateParams(updateParams);
+                act.adHelper.updateParams(updateParams);
                 AdController.showRewardAd(act, act.rewardAd, act.rewardCallback);
             }
         }
     }
 
     public ViewPageAdapter pageAdapter;
-    public AdTimingListener adManager;
+    public AdTimingListener adHelper;
     public ViewPager viewPager;
 
     public ImageView[] colorViews;
