@@ -29,7 +29,6 @@ import util.PrefsStore;
  * Splash screen. It shows either the HMS splash or the TT splash ad, then opens MainActivity once.
  */
 public class SplashActivity extends Activity {
-    public static final int initialValue;
     public Handler postHandler;
     public FrameLayout adContainer;
     /**
@@ -51,10 +50,6 @@ public class SplashActivity extends Activity {
         }
     });
     public SplashView splashView = null;
-
-    static {
-        initialValue = 0;
-    }
 
     public final void goToMain() {
         if (!mainStarted) {
